@@ -266,6 +266,11 @@ public class GLGameSurfaceView extends GLSurfaceView implements SensorEventListe
         {
            renderer.setPan(0, 0);
         }
+        else if (currentScreenConfig.getLastUsedTransformation() != null)
+        {
+            float[] last = currentScreenConfig.getLastUsedTransformation();
+            renderer.setPan(last[12], -last[13]);
+        }
 
         renderer.SetScaleFactor(scaleFactorX, scaleFactorY);
     }

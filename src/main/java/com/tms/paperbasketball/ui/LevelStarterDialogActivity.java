@@ -122,6 +122,13 @@ public class LevelStarterDialogActivity extends Activity {
 		// Shows the raw screen id, which is null when the extra is absent.
 		tvTemp.setText(screenId);
 		updateLevelStatistics();
+		int[] shieldControlIds = {R.id.shieldControl1, R.id.shieldControl2, R.id.shieldControl3};
+		int[] itemIds = {item1Id, item2Id, item3Id};
+		for(int i = 0; i < itemIds.length; i++)
+		{
+			if(itemIds[i] != -1)
+				((ShieldControlLayout)findViewById(shieldControlIds[i])).setItemId(itemIds[i]);
+		}
 	}
 	
 	private void initAdView()

@@ -545,6 +545,11 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 
 	@Override
 	public void OnLevelFailed(String next) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				startActivityForResult(new Intent(MainActivity.this, LevelFailedActivity.class), levelFailedActivityResult);
+			}
+		});
 	}
 
 	@Override

@@ -82,6 +82,8 @@ public class AppJobsTest {
 
     private static GameDriver atStage() {
         GameDriver game = new GameDriver();
+        // A returning player: the stage's first-visit animation has run before.
+        UserData.getInstance().isFirstTimeOnStageScreen = false;
         game.tap("ButtonNext");
         return game;
     }

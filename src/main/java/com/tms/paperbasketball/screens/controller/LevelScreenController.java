@@ -330,11 +330,15 @@ public class LevelScreenController extends ScreenController {
         if (basket != null) {
             basket.RegisterEvent("win", this);
             basket.RegisterEvent("got", this);
+            basket.RegisterEvent("loose", this);
+            numberOFBaskets++;
         }
         basket = dataMgr.GetObjectFromName("GreenBasket");
         if (basket != null) {
             basket.RegisterEvent("win", this);
             basket.RegisterEvent("got", this);
+            basket.RegisterEvent("loose", this);
+            numberOFBaskets++;
         }
     }
 

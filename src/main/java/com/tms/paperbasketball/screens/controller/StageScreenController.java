@@ -283,6 +283,8 @@ public class StageScreenController extends ScreenController {
         // Must come after this.dataMgr is set, because moveBirds reads the field rather than the
         // parameter.
         RegisterButtonControls(dataMgr);
+        if (gameRender != null)
+            runStartStageAnimation();
     }
 
     /**

@@ -303,12 +303,12 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 	public void setElasticity(float elasticity)
 	{
 		if(PhysxObjects.circles.size() > 0)
-			PhysxObjects.circles.get(0).elasticity = elasticity;
+			PhysxObjects.circles.get(0).setElasticity(elasticity);
 	}
 	public void setMass(float mass)
 	{
 		if(PhysxObjects.circles.size() > 0)
-			PhysxObjects.circles.get(0).mass = mass;
+			PhysxObjects.circles.get(0).setMass(mass);
 	}
 	
 	@Override

@@ -240,7 +240,8 @@ public class Laser extends GameObject
 		if (waveTexPosition > 1.0f)
 			waveTexPosition = 0.0f;
 		
-		generateEvents();
+		if (isEnabled)
+			generateEvents();
 	}
 
 	@Override

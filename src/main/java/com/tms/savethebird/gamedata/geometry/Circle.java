@@ -49,4 +49,16 @@ public class Circle {
 		this.radius = radius;
 		cirleObject.setRadius(radius);
 	}
+
+	public void setElasticity(float elasticity)
+	{
+		this.elasticity = elasticity;
+		cirleObject.m_Elasticity = elasticity;
+	}
+
+	public void setMass(float mass)
+	{
+		this.mass = mass;
+		cirleObject.m_Mass = mass;
+	}
 }
