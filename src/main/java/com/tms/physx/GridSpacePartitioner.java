@@ -1,5 +1,6 @@
 package com.tms.physx;
 
+import com.tms.physx.math.Arc;
 import com.tms.physx.math.Circle;
 import com.tms.physx.math.Rect2D;
 import com.tms.physx.math.Vector3D;
@@ -8,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Uniform grid centered on the origin, holding line segments per cell so a circle is only tested
- * against segments in nearby cells.
+ * Uniform grid centered on the origin, holding line and arc segments per cell so a circle is only
+ * tested against segments in nearby cells.
  */
 public class GridSpacePartitioner {
     int gridWidth = 0, gridHeight = 0;
@@ -58,11 +59,42 @@ public class GridSpacePartitioner {
     }
 
     /**
-     * Only line segments are placed in cells; any other static object is ignored here.
+     * Only line and arc segments are placed in cells; any other static object is ignored here.
      */
     public void registerStaticObject(PhysxObjectStatic obj) {
         if(obj instanceof PhysxLineSegment) {
             registerLineSegment((PhysxLineSegment) obj);
+        } else if(obj instanceof PhysxArcSegment) {
+            registerArcSegment((PhysxArcSegment) obj);
+        }
+    }
+
+    /**
+     * An arc goes into every cell that the square around its whole circle touches.
+     */
+    private void registerArcSegment(PhysxArcSegment obj) {
+        Arc arc = obj.GetShape();
+        Rect2D bounds = new Rect2D(arc.getCenter().x, arc.getCenter().y, 2 * arc.getRadius(), 2 * arc.getRadius());
+        for(int y = -numberOfGridsY; y<numberOfGridsY; y++) {
+            for(int x = -numberOfGridsX; x < numberOfGridsX; x++) {
+                rectPartitioner.reset(x*gridWidth+(gridWidth/2), y*gridHeight+(gridHeight/2));
+                if (rectPartitioner.isIntersect(bounds)) {
+                    ((List<PhyxObject>) getGrid(x, y)).add(obj);
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes the object out of every cell that holds it.
+     */
+    public void unregisterStaticObject(PhysxObjectStatic obj) {
+        for (Object[] row : gridData) {
+            for (Object cell : row) {
+                if (cell != null) {
+                    ((List<PhyxObject>) cell).remove(obj);
+                }
+            }
         }
     }
 

@@ -60,7 +60,7 @@ public class World2D {
 
 
     /**
-     * Removal only changes the lists; grid cells keep any entries they hold.
+     * Static objects also leave the grid cells that collisions are read from.
      */
     public void RemoveObjects(List<PhyxObject> objectsToRemove){
         for(int i=0; i<objectsToRemove.size();i++){
@@ -68,6 +68,7 @@ public class World2D {
             //check in static objects
             if(obj instanceof PhysxObjectStatic){
                 m_StaticObjects.remove(obj);
+                aabbGrid.unregisterStaticObject((PhysxObjectStatic) obj);
             } else {
                 m_Objects.remove(obj);
             }

@@ -98,6 +98,20 @@ public class World2DTest {
     }
 
     @Test
+    public void ballFallsThroughASegmentRemovedFromTheWorld() {
+        World2D world = world(10);
+        PhysxLineSegment glass = line(-100, 0, 100, 0, 0.5f, 0.5f);
+        world.AddStaticObject(glass);
+        PhysxCircle ball = ball(0, 15, 0, 0);
+        world.AddObject(ball);
+        run(world, 3);
+        assertTrue(ball.m_Position.y > 0);
+        world.RemoveObjects(java.util.Collections.<PhyxObject>singletonList(glass));
+        run(world, 3);
+        assertTrue(ball.m_Position.y < -20);
+    }
+
+    @Test
     public void ballIsPushedOffTheOuterAndInnerFaceOfAnArc() {
         PhysxArcSegment arc = new PhysxArcSegment(0, 180, 50, new Vector3D());
         arc.setElasticityOut(0.5f);

@@ -215,6 +215,7 @@ public class RotationAnimation extends GameEffect {
 	 * Centres a rect of the full scaled size, not the square that Transform builds.
 	 */
 	private void SetPosition(String p) {
+		PositionSetter = p;
 		Util.parseVector(p, Position);
 		clientRect = new RectF(Position.x - size.getWidth() / 2, Position.y
 				- size.getHeight() / 2, size.getWidth() + Position.x

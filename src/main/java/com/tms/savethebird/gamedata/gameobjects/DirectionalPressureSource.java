@@ -108,6 +108,7 @@ public class DirectionalPressureSource  extends GameObject{
 	@Override
 	public void Transform(Matrix transform) {
 		super.Transform(transform);
+		SetDirection(DirectionInRadianAsString);
 
 		// Update range and span
 		float[] pts = new float[2];

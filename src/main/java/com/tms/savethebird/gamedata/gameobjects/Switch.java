@@ -200,6 +200,9 @@ public class Switch extends GameObject {
 	{
 		isTriggerOnActive = true;
 		isTriggerOffActive = false;
+		FireEventToGameObjectSubscribers(EventTriggerOn,null);
+		FireEventActionToEffectObjectSubscribers(EventTriggerOn,null);
+		FireEventToOtherSubscribers(EventTriggerOn,null);
 		
 		//If contains trigger time param, then refresh the trigger time
 		if(action.ActionParams.containsKey(ActionTriggerOn_TriggerTime))

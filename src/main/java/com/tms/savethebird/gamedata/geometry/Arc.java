@@ -29,10 +29,11 @@ public class Arc  {
 	public String name;
 
 	/**
-	 * Field initializers run before this body, so arcObject is always null here and the physics
-	 * arc is created once, from the field values at construction time.
+	 * Built once on the first call, from the field values Gson has set by then; the same instance
+	 * is returned on every call.
 	 */
-	public Arc()
+	PhysxArcSegment arcObject = null;
+	public PhyxObject GetPhysicsObject()
 	{
 		if(arcObject == null)
 		{
@@ -44,15 +45,6 @@ public class Arc  {
 			arcObject.setElasticityIn(ElasticityIn);
 			arcObject.GetShape().setCenter(new Vector3D(position)); 
 		}
-	}
-
-
-	/**
-	 * Created in the constructor; the same instance is returned on every call.
-	 */
-	PhysxArcSegment arcObject = null;
-	public PhyxObject GetPhysicsObject()
-	{
 		return arcObject;
 	}
 	

@@ -1,0 +1,67 @@
+package com.tms.savethebird.gamedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tms.physx.PhysxArcSegment;
+import com.tms.physx.math.Arc;
+import com.tms.physx.pressure_source.ConstantDirectionalPressureSource;
+import com.tms.savethebird.ScreenHarness;
+import com.tms.savethebird.gamedata.gameobjects.Ball;
+import com.tms.savethebird.leveldata.LevelDataMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Level data that the engine used to read or run wrongly. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineSlipsTest {
+
+    @Test
+    public void levelWithAnArcLoadsWithTheArcFromItsFields() throws Exception {
+        LevelDataMgr level = new ScreenHarness("tests/game.json", 480, 800).show("arc");
+        Arc arc = ((PhysxArcSegment) level.GetObjectFromName("Bowl").GetAllPhysicsObjects().get(0)).GetShape();
+        assertEquals(100, arc.getRadius(), 0);
+        assertEquals(-100, arc.getStartPt().x, 0.01);
+        assertEquals(0, arc.getEndPt().y, 0.01);
+    }
+
+    @Test
+    public void ballDroppedIntoAnArcBowlStaysInIt() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
+        Ball ball = (Ball) game.show("arc").GetObjectFromName("BlueBall1");
+        game.frames(60 * 5);
+        assertEquals(0, ball.GetPosition().x, 1);
+        // It rests on the inner face, at most radius 100 - 20 below the centre.
+        assertTrue(ball.GetPosition().y > -81 && ball.GetPosition().y < -40);
+    }
+
+    @Test
+    public void directionalSourceScalesItsRangeAlongItsDirectionAndSpanAcrossIt() throws Exception {
+        // The screen halves the level's height and keeps its width.
+        LevelDataMgr level = new ScreenHarness("tests/game.json", 480, 400).show("source");
+        ConstantDirectionalPressureSource source =
+                (ConstantDirectionalPressureSource) level.GetObjectFromName("Source1").GetAllPhysicsObjects().get(0);
+        assertEquals(100, source.GetRange(), 0.01);
+        assertEquals(100, source.GetPressureBase().getLength(), 0.01);
+    }
+
+    @Test
+    public void rotationAnimationStartedWithAPositionMovesThere() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
+        LevelDataMgr level = game.show("actions");
+        game.manager.HandleTouchDownEvent(0, 300);
+        assertEquals(100, level.GetEffectFromName("Rot1").GetPosition().x, 0);
+        assertEquals(50, level.GetEffectFromName("Rot1").GetPosition().y, 0);
+    }
+
+    @Test
+    public void switchRaisesOnTriggerOnWhenATriggerOnStartsIt() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800, "Sw1:onTriggerOn", "Sw1:on");
+        game.show("actions");
+        game.manager.HandleTouchDownEvent(0, 300);
+        game.frames(1);
+        assertEquals("[Sw1:onTriggerOn, Sw1:on]", game.events.toString());
+    }
+}
