@@ -248,7 +248,7 @@ public class SmokeGenerator extends GameEffect {
 
 			// Here alpha follows height only; the GL path also fades with remaining life.
 			smokePaint.setAlpha((int)(255*where));
-			g.drawBitmap((Bitmap) texParticle.GetTexture(), srcRc, destRect,smokePaint);
+			g.drawBitmap(texParticle.GetBitmap(), srcRc, destRect,smokePaint);
 		}
 		}
 	}

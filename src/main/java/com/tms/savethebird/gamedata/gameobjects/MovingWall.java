@@ -223,7 +223,7 @@ public class MovingWall extends Wall
 			// and is then reused.
 			if (textureRect == null)
 				textureRect = new Rect(0, 0, texDefault.getWidth(), texDefault.getHeight());
-			g.drawBitmap((Bitmap)texDefault.GetTexture(), textureRect, clientRect, null);
+			g.drawBitmap(texDefault.GetBitmap(), textureRect, clientRect, null);
 		}
 	}
 	

@@ -107,6 +107,7 @@ public class TimeBar extends GameObject
 			srcRect.right = texDefault.getWidth();
 			srcRect.bottom = texDefault.getHeight();
 
+			canvas.save();
 			canvas.rotate(this.graphicsRotation);
 			canvas.drawBitmap(texDefault.GetBitmap(), null, clientRect,  null);			
 			canvas.restore();

@@ -68,6 +68,7 @@ public class Wall extends GameObject implements ICollisionEventSubscriber,ITouch
 			Texture texDefault = ((LevelDataMgr)Tag).GetTexureFromName(TextureId);
 			if(null!=texDefault)
 			{
+				canvas.save();
 				canvas.rotate(this.graphicsRotation);
 				canvas.drawBitmap(texDefault.GetBitmap(), null, this.clientRect,  null);
 				canvas.restore();
