@@ -152,11 +152,7 @@ public class LineSegment {
 	}
 
 	public LineSegment Clone() {
-		LineSegment copy = new LineSegment(startPt, endPt, normalIn);
-		copy.baseStartPt.CopyFrom(baseStartPt);
-		copy.baseEndPt.CopyFrom(baseEndPt);
-		copy.baseNormalIn.CopyFrom(baseNormalIn);
-		return copy;
+		return new LineSegment(startPt, endPt, normalIn);
 	}
 
 	/**

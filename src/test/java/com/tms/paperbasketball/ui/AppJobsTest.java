@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -52,21 +50,6 @@ public class AppJobsTest {
     private static void clickDialogButton(int which) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
         idle();
-    }
-
-    private static View findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** From the stage screen, taps a level's button and presses Start in the dialog it opens. */
@@ -182,7 +165,7 @@ public class AppJobsTest {
 
         Object ball = game.object("BlueBall1");
         screen = Robolectric.buildActivity(LevelWonActivity.class, won).setup().get();
-        findButton(screen.getWindow().getDecorView(), "Replay").performClick();
+        GameDriver.findButton(screen.getWindow().getDecorView(), "Replay").performClick();
         game.activity.onActivityResult(MainActivity.levelWonActivityResult, shadowOf(screen).getResultCode(), null);
         game.frames(1);
         assertEquals("level01", game.screen().GetId());
@@ -287,9 +270,8 @@ public class AppJobsTest {
 
     @Test
     public void progressIsSavedAndReadAtStart() {
+        UserData.getInstance().Reset();
         UserData data = UserData.getInstance();
-        data.Reset();
-        data = UserData.getInstance();
         data.setTotalCoins(42);
         data.setPressureFactor(0.7f);
         data.setPlayStoreRated(true);

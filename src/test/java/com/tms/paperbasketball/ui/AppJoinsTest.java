@@ -55,8 +55,7 @@ public class AppJoinsTest {
         assertEquals(LevelFailedActivity.class.getName(), failed.getComponent().getClassName());
 
         LevelFailedActivity screen = Robolectric.buildActivity(LevelFailedActivity.class, failed).setup().get();
-        View retry = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        ((android.view.ViewGroup) retry).getChildAt(1).performClick();
+        GameDriver.findButton(screen.getWindow().getDecorView(), "Retry").performClick();
         shadowOf(game.activity).receiveResult(failed, shadowOf(screen).getResultCode(), null);
         game.frames(1);
         assertEquals("level01", game.screen().GetId());

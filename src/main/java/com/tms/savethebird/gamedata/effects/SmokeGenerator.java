@@ -1,6 +1,5 @@
 package com.tms.savethebird.gamedata.effects;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;

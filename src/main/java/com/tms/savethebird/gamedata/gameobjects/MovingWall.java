@@ -1,6 +1,5 @@
 package com.tms.savethebird.gamedata.gameobjects;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
