@@ -59,7 +59,7 @@ public class ActivityInterstitialAd extends Activity
             public void onAdLeftApplication()
             {
                 // Code to be executed when application is left while click at Ad.
-                Toast.makeText(ActivityInterstitialAd.this,"Thanks for supporting us,20 coins credited.",Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityInterstitialAd.this,"Thanks for supporting us,10 coins credited.",Toast.LENGTH_LONG).show();
                 UserData.getInstance().setTotalCoins(UserData.getInstance().getTotalCoins() + 10);
 
                 // Analytics errors are swallowed so they cannot escape the ad callback; the coin

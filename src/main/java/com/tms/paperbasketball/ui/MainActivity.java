@@ -32,7 +32,6 @@ import com.tms.savethebird.screens.config.DisplayInfo;
 import com.tms.savethebird.screens.config.ScreenConfig;
 import com.tms.savethebird.screens.controller.IScreenControllerEventSubscriber;
 
-import java.io.IOException;
 
 /**
  * Hosts the GL game surface and drives screen changes through ScreenManager. It receives
@@ -211,27 +210,7 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		if((gameMananger.GetActiveScreenConfiguration().GetScreenType().contentEquals("completed"))
 				|| ScreenConfig.isLevelScreen(gameMananger.GetActiveScreenConfiguration())
 				) {
-			try {
-				gameMananger.loadStageScreen();
-				
-				// This assumes loadStageScreen leaves a StageScreenController active. Any
-				// exception here is swallowed.
-				StageScreenController controller = (StageScreenController) gameMananger.GetActiveScreenController();
-				controller.SetRenderer(GetGLGameSurfaceView().getRenderer());
-				if (mPlayer != null) {
-					mPlayer.stop();
-					mPlayer.release();
-				}
-				
-				if (UserData.getInstance().isMusicOn()) {
-					mPlayer = MediaPlayer.create(this, R.raw.game_music);
-					mPlayer.setLooping(true);
-					mPlayer.start();
-				}
-				
-				reportScreenStart("Stage");
-			} catch (Exception e) {
-			}
+			backToStage();
 			
 		} else if(ScreenConfig.isStageScreen(gameMananger.GetActiveScreenConfiguration())) {
 			try {
@@ -268,6 +247,33 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		}
 
 		
+	}
+	
+	/**
+	 * Loads the stage screen with its renderer and switches to the game music.
+	 */
+	void backToStage() {
+		try {
+			gameMananger.loadStageScreen();
+			
+			// This assumes loadStageScreen leaves a StageScreenController active. Any
+			// exception here is swallowed.
+			StageScreenController controller = (StageScreenController) gameMananger.GetActiveScreenController();
+			controller.SetRenderer(GetGLGameSurfaceView().getRenderer());
+			if (mPlayer != null) {
+				mPlayer.stop();
+				mPlayer.release();
+			}
+			
+			if (UserData.getInstance().isMusicOn()) {
+				mPlayer = MediaPlayer.create(this, R.raw.game_music);
+				mPlayer.setLooping(true);
+				mPlayer.start();
+			}
+			
+			reportScreenStart("Stage");
+		} catch (Exception e) {
+		}
 	}
 	
 	/**
@@ -435,12 +441,7 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 				
 				// 102 returns to the stage screen.
 				case 102:
-					try {
-						gameMananger.loadStageScreen();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					
+					backToStage();
 					break;
 				
 				default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,21 +38,12 @@ public class AppJoinsTest {
         return game;
     }
 
-    private static Intent waitForStart(GameDriver game, int frames) {
-        Intent started = null;
-        for (int i = 0; i < frames && started == null; i++) {
-            game.frames(1);
-            started = game.nextStarted();
-        }
-        return started;
-    }
-
     @Test
-    public void timeUpOpensTheFailedScreenWhoseRetryRestartsAndBackLeaves() {
+    public void timeUpOpensTheFailedScreenWhoseRetryRestartsAndBackShowsTheStageWithTheGameMusic() {
         GameDriver game = atLevelOne();
         Object ball = game.object("BlueBall1");
         ((TimeBar) game.object("TimeBar1")).timeInSeconds = 0.1f;
-        Intent failed = waitForStart(game, 30);
+        Intent failed = game.waitForStart(30);
         assertEquals(LevelFailedActivity.class.getName(), failed.getComponent().getClassName());
 
         LevelFailedActivity screen = Robolectric.buildActivity(LevelFailedActivity.class, failed).setup().get();
@@ -64,7 +56,13 @@ public class AppJoinsTest {
         screen = Robolectric.buildActivity(LevelFailedActivity.class, failed).setup().get();
         screen.onBackPressed();
         game.activity.onActivityResult(MainActivity.levelFailedActivityResult, shadowOf(screen).getResultCode(), null);
+        game.frames(1);
         assertEquals("stage", game.screen().GetId());
+        // As the back key does: the stage pans back to the level and the game music replaces the level's.
+        assertEquals(game.object("ButtonLevel1").GetPosition().y, game.view.getRenderer().getPanY(), 0.01);
+        MediaPlayer gameMusic = MediaPlayer.create(game.activity, R.raw.game_music);
+        assertEquals(shadowOf(gameMusic).getDataSource(), shadowOf(game.activity.mPlayer).getDataSource());
+        assertTrue(game.activity.mPlayer.isPlaying());
     }
 
     @Test
@@ -72,7 +70,7 @@ public class AppJoinsTest {
         GameDriver game = atLevelOne();
         game.frames(60 * 20);
         game.tap("TouchArea");
-        Intent ad = waitForStart(game, 60 * 30);
+        Intent ad = game.waitForStart(60 * 30);
         assertEquals(ActivityInterstitialAd.class.getName(), ad.getComponent().getClassName());
         Intent won = game.nextStarted();
         assertEquals(LevelWonActivity.class.getName(), won.getComponent().getClassName());

@@ -87,4 +87,14 @@ class GameDriver {
     Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Draws frames until the game starts an activity, at most the given number. */
+    Intent waitForStart(int frames) {
+        Intent started = null;
+        for (int i = 0; i < frames && started == null; i++) {
+            frames(1);
+            started = nextStarted();
+        }
+        return started;
+    }
 }

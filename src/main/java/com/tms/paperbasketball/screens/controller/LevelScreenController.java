@@ -66,11 +66,6 @@ public class LevelScreenController extends ScreenController {
     int blueBallTotalCount = 0;
     int greenBallTotalCount = 0;
 
-    /**
-     * The "win" path ends the level only when levelWinFactor reaches this value.
-     */
-    int numberOFBaskets = 0;
-    int levelWinFactor = 0;
     int starCount = 0;
 
     LevelDataMgr dataMgr = null;
@@ -331,14 +326,12 @@ public class LevelScreenController extends ScreenController {
             basket.RegisterEvent("win", this);
             basket.RegisterEvent("got", this);
             basket.RegisterEvent("loose", this);
-            numberOFBaskets++;
         }
         basket = dataMgr.GetObjectFromName("GreenBasket");
         if (basket != null) {
             basket.RegisterEvent("win", this);
             basket.RegisterEvent("got", this);
             basket.RegisterEvent("loose", this);
-            numberOFBaskets++;
         }
     }
 
@@ -429,7 +422,7 @@ public class LevelScreenController extends ScreenController {
     public void OnEvent(final String EventId, Object sender, Object[] Arguments) {
 
         // The Wall check comes first, so a wall sender never reaches the "got", "win", Area or
-        // other branches below.
+        // other branches below; its clicks and glass hits are handled here.
         if (sender instanceof Wall) {
             if (EventId.equals("clicked")) {
                 Wall wallSender = (Wall) sender;
@@ -437,6 +430,8 @@ public class LevelScreenController extends ScreenController {
                         ((wallSender.getName().startsWith("Blade")) || wallSender.getName().startsWith("Fire"))) {
                     StoreItemApplier.Apply(UserData.getInstance().selectedStoreItem, wallSender, UserData.getInstance());
                 }
+            } else if (EventId.equals("hit")) {
+                HandleGlassAnimation((Wall) sender, Arguments);
             }
 
         } else if (sender instanceof Button && EventId.equals("clicked")) {
@@ -474,10 +469,10 @@ public class LevelScreenController extends ScreenController {
             }
             // Played for every button click, including replay and next.
             PlaySound(R.raw.click5, false);
-        } else if (EventId.equals("got")) {
+        } else if (EventId.equals("got") || EventId.equals("win")) {
 
-            // Arguments[0] is the list of balls now inside the sending basket. Events are ignored
-            // once the level is completed.
+            // Arguments[0] is the list of balls now inside the sending basket; with "win" it holds
+            // every ball of the level. Events are ignored once the level is completed.
             if (Arguments != null && Arguments[0] != null && levelStatus == enLevelStatus.ongoing) {
                 GameObject gmo = (GameObject) sender;
                 ArrayList<Ball> params = (ArrayList<Ball>) Arguments[0];
@@ -513,66 +508,19 @@ public class LevelScreenController extends ScreenController {
                 // The count for the other basket is kept from its last "got" event. Completion is
                 // checked before the failed flag, so it takes precedence.
                 if (blueBallCount == blueBallTotalCount && greenBallCount == greenBallTotalCount) {
-
-                    float completionTime = 0.0f;
-                    if (timeBar != null) {
-                        completionTime = timeBar.getTimeConsumed();
-                    }
-                    // This path always reports 0 stars and does not add coins to the stored total.
-                    LevelPlayResult result = new LevelPlayResult((byte) 0, completionTime, GetScreenConfiguration().GetId());
-                    result.setCoinsCollected(coinsCollected);
-
-                    UserData.getInstance().updateLevelHighScore(result);
-
-                    PlaySound(R.raw.tada_soundbible_com, false);
-                    NotifyLevelComplete(result);
-                    levelStatus = enLevelStatus.completed;
-
+                    completeLevel();
                 } else if (failed) {
                     levleFailed();
                 }
             }
-        } else if (EventId.equals("win")) {
-
-            if (levelStatus == enLevelStatus.ongoing) {
-                levelWinFactor++;
-                // Only this path adds the collected coins to the user's stored total.
-                if (levelWinFactor == numberOFBaskets) {
-
-                    int currentCoins = UserData.getInstance().getTotalCoins();
-                    UserData.getInstance().setTotalCoins(coinsCollected + currentCoins);
-                    levelStatus = enLevelStatus.completed;
-                    //calulate completion time
-                    float completionTime = 00.0f;
-                    // This local shadows the starCount field.
-                    byte starCount = 1;
-                    if (timeBar != null) {
-                        // The share of time left sets the stars. For example, 45 of 60 s gives
-                        // 0.75 and 3 stars; 30 of 60 s gives 0.5 and 2 stars; anything else gives
-                        // 1.
-                        float starPercentage = (float) (timeBar.getTimeRemaining() / timeBar.getTotalTime());
-                        if (starPercentage > 0.70) {
-                            starCount = 3;
-                        } else if (starPercentage < 0.70 && starPercentage > 0.40) {
-                            starCount = 2;
-                        }
-                        completionTime = timeBar.getTimeConsumed();
-                    }
-
-                    LevelPlayResult result = new LevelPlayResult(starCount, completionTime, GetScreenConfiguration().GetId());
-                    result.setCoinsCollected(coinsCollected);
-
-                    UserData.getInstance().updateLevelHighScore(result);
-
-                    PlaySound(R.raw.tada_soundbible_com, false);
-                    NotifyLevelComplete(result);
-
-                }
-            }
-
         } else if (EventId.equals("loose")) {
-            // A ball leaving a basket undoes one "win".
-            levelWinFactor--;
+            // A ball that leaves a basket no longer counts for its colour; the basket's next "got"
+            // counts its balls again.
+            if (((GameObject) sender).getName().contentEquals("BlueBasket")) {
+                blueBallCount = 0;
+            } else {
+                greenBallCount = 0;
+            }
         } else if (sender instanceof Area) {
             HandleAreaEvents(EventId, sender, Arguments);
         } else if (sender instanceof Bomb) {
@@ -592,6 +540,40 @@ public class LevelScreenController extends ScreenController {
         } else if (sender instanceof TimeBar) {
             HandleTimeBarEvents(EventId, sender);
         }
+    }
+
+    /**
+     * Credits the coins collected in the level, saves the result with stars from the share of time
+     * left and reports the level complete.
+     */
+    private void completeLevel() {
+        int currentCoins = UserData.getInstance().getTotalCoins();
+        UserData.getInstance().setTotalCoins(coinsCollected + currentCoins);
+        levelStatus = enLevelStatus.completed;
+        //calulate completion time
+        float completionTime = 00.0f;
+        // This local shadows the starCount field.
+        byte starCount = 1;
+        if (timeBar != null) {
+            // The share of time left sets the stars. For example, 45 of 60 s gives
+            // 0.75 and 3 stars; 30 of 60 s gives 0.5 and 2 stars; anything else gives
+            // 1.
+            float starPercentage = (float) (timeBar.getTimeRemaining() / timeBar.getTotalTime());
+            if (starPercentage > 0.70) {
+                starCount = 3;
+            } else if (starPercentage < 0.70 && starPercentage > 0.40) {
+                starCount = 2;
+            }
+            completionTime = timeBar.getTimeConsumed();
+        }
+
+        LevelPlayResult result = new LevelPlayResult(starCount, completionTime, GetScreenConfiguration().GetId());
+        result.setCoinsCollected(coinsCollected);
+
+        UserData.getInstance().updateLevelHighScore(result);
+
+        PlaySound(R.raw.tada_soundbible_com, false);
+        NotifyLevelComplete(result);
     }
 
     /**
@@ -646,7 +628,8 @@ public class LevelScreenController extends ScreenController {
             temp.StartAnimation(true);
         }
         // Resets the counters so the next attempt starts from zero.
-        levelWinFactor = 0;
+        blueBallCount = 0;
+        greenBallCount = 0;
         starCount = 0;
         levelStatus = enLevelStatus.ongoing;
     }
