@@ -1,12 +1,15 @@
 package com.tms.savethebird.gamedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tms.physx.PhysxArcSegment;
 import com.tms.physx.math.Arc;
+import com.tms.physx.math.Vector3D;
 import com.tms.physx.pressure_source.ConstantDirectionalPressureSource;
 import com.tms.savethebird.ScreenHarness;
+import com.tms.savethebird.gamedata.effects.FrameAnimation;
 import com.tms.savethebird.gamedata.gameobjects.Ball;
 import com.tms.savethebird.leveldata.LevelDataMgr;
 
@@ -63,5 +66,48 @@ public class EngineSlipsTest {
         game.manager.HandleTouchDownEvent(0, 300);
         game.frames(1);
         assertEquals("[Sw1:onTriggerOn, Sw1:on]", game.events.toString());
+    }
+
+    @Test
+    public void laserHitsTheBallsWithinItsBeamsWidthAndLengthOnly() throws Exception {
+        LevelDataMgr level = new ScreenHarness("tests/game.json", 480, 800).show("laser");
+        assertTrue(((Ball) level.GetObjectFromName("BallInBeam")).IsDiedOrInjured());
+        assertFalse(((Ball) level.GetObjectFromName("BallFar")).IsDiedOrInjured());
+    }
+
+    @Test
+    public void effectConnectedToABallsDeathRuns() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
+        LevelDataMgr level = game.show("actions");
+        game.manager.HandleTouchDownEvent(0, 300);
+        game.frames(1);
+        assertTrue(((FrameAnimation) level.GetEffectFromName("Fx1")).IsVisible);
+    }
+
+    @Test
+    public void ballDroppedOnAMovingPlatformFarFromItsStartRestsOnIt() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
+        LevelDataMgr level = game.show("moving");
+        game.frames(60 * 3);
+        Ball ball = (Ball) level.GetObjectFromName("BlueBall1");
+        float platformX = level.GetObjectFromName("Platform").GetPosition().x;
+        assertTrue(platformX > 140);
+        // Just above the platform's top at y 10, beyond where the platform started.
+        ball.SetPosition(new Vector3D(platformX + 50, 31, 0));
+        game.frames(60);
+        assertTrue(ball.GetPosition().y > 25);
+    }
+
+    @Test
+    public void switchStaysOnForItsOnTimeEachTimeItIsTriggered() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800, "Sw1:on", "Sw1:off");
+        game.show("actions");
+        for (int i = 0; i < 2; i++) {
+            game.manager.HandleTouchDownEvent(0, 300);
+            game.frames(15);
+            assertEquals("Sw1:on", game.events.get(game.events.size() - 1));
+            game.frames(30);
+        }
+        assertEquals("[Sw1:on, Sw1:off, Sw1:on, Sw1:off]", game.events.toString());
     }
 }

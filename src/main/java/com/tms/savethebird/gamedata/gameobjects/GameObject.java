@@ -367,9 +367,10 @@ public abstract class GameObject {
 					{
 						for (GameActionInfo temp : EffectActionInfo.getValue())
 						{
-							// Unlike object subscribers, a null argument skips every effect
-							// action, even one with no filters.
-							if (FilterEventArguments(EventArguments, temp.GetFilters()) != null)
+							// As for object subscribers: an action with no filters is always
+							// taken, one with filters only when they pass its arguments.
+							if (temp.GetFilters().size() == 0 || (EventArguments != null
+									&& FilterEventArguments(EventArguments, temp.GetFilters()) != null))
 							{
 								gme.Action(temp.Action);
 							}

@@ -90,9 +90,12 @@ public class Laser extends GameObject
 	private void generateEvents()
 	{
 		Vector3D laserCenterPos = GetPosition();
-		Plane laserCenterHPlane = new Plane(vAxis, vAxis.Dot(GetPosition()));
-		Plane laserCenterVPlane = new Plane(hAxis, 
-				vAxis.Dot(Vector3D.Add(GetPosition(), Vector3D.Multiply(hAxis, Height/2.0f))));
+		// Plane takes the normals as they are, so the axes are made unit length first.
+		Vector3D across = new Vector3D(vAxis).Normalize();
+		Vector3D along = new Vector3D(hAxis).Normalize();
+		Plane laserCenterHPlane = new Plane(across, across.Dot(laserCenterPos));
+		Plane laserCenterVPlane = new Plane(along, 
+				along.Dot(Vector3D.Add(laserCenterPos, Vector3D.Multiply(along, Height/2.0f))));
 	
 		LevelDataMgr dataMgr = (LevelDataMgr)Tag;
 		
@@ -113,13 +116,14 @@ public class Laser extends GameObject
 				float radius = ballGmo.getRadius();				
 				Vector3D ballPos = ballGmo.GetPosition();
 				float distanceToPlane = Math.abs(laserCenterHPlane.DistanceTo(ballGmo.GetPosition()));
-				// A ball counts as hit when either plane test passes; the two tests are OR-ed, not
-				// both required.
+				// A ball counts as hit when it is within the beam's width across it and within its
+				// length along it; both tests are required.
 				if(distanceToPlane - ballGmo.getRadius() <= Width/2.0f)
-					collided = true;
-				distanceToPlane = laserCenterVPlane.DistanceTo(ballGmo.GetPosition());
-				if(distanceToPlane - ballGmo.getRadius() <= Height/2.0f)
-					collided = true;
+				{
+					distanceToPlane = Math.abs(laserCenterVPlane.DistanceTo(ballGmo.GetPosition()));
+					if(distanceToPlane - ballGmo.getRadius() <= Height/2.0f)
+						collided = true;
+				}
 				
 				if (collided)
 					collidedObjects.add(gmo);

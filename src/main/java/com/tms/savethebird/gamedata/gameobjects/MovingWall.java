@@ -192,7 +192,10 @@ public class MovingWall extends Wall
 		if(Step > 50.0f)
 			Step = 50.f;
 		
-		Rect2D boundingBox = new Rect2D(position.x, position.y, size.getWidth(), size.getHeight());
+		// The box covers the whole swing, Range/2 to each side along the direction, so the grid
+		// cells that hold the segments cover everywhere the wall goes.
+		Rect2D boundingBox = new Rect2D(position.x, position.y, size.getWidth() + Math.abs(direction.x)*Range,
+				size.getHeight() + Math.abs(direction.y)*Range);
 		for (Line temp : PhysxObjects.lines) 
 		{
  			PhysxLineSegment ln = (PhysxLineSegment)temp.GetPhysicsObject();

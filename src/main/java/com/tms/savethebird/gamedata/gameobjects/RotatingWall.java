@@ -128,7 +128,17 @@ public class RotatingWall extends Wall {
 		//Extract all physics objects of current wall
 		wallPhysxObjects = this.GetAllPhysicsObjects();		
 		
-		Rect2D boundingBox = new Rect2D(this.position.x,this.position.y,this.size.getWidth(),this.size.getHeight());
+		// The parsed pivot is an offset from the wall position; adding it here makes it absolute.
+		// setPivot must run first.
+		pivotPosition.x+=this.position.x;
+		pivotPosition.y+=this.position.y;
+		
+		// The box is the square around the circle that the wall's farthest corner sweeps about the
+		// pivot, so the grid cells that hold the segments cover every angle.
+		float reachX = Math.abs(this.position.x - pivotPosition.x) + this.size.getWidth()/2;
+		float reachY = Math.abs(this.position.y - pivotPosition.y) + this.size.getHeight()/2;
+		float reach = (float)Math.sqrt(reachX*reachX + reachY*reachY);
+		Rect2D boundingBox = new Rect2D(pivotPosition.x, pivotPosition.y, 2*reach, 2*reach);
 		
 		//Apply bounding box on all sides of the wall
 		for(Line temp : this.PhysxObjects.lines)
@@ -137,10 +147,6 @@ public class RotatingWall extends Wall {
 			ln.setBoundingBox(boundingBox);
 			ln.SetMoveEnabled(true);
 		}	
-		// The parsed pivot is an offset from the wall position; adding it here makes it absolute.
-		// setPivot must run first.
-		pivotPosition.x+=this.position.x;
-		pivotPosition.y+=this.position.y;
 		
 		// Every Transform restarts the rotation at the start angle.
 		currentRotation = StartAngleInDegree;

@@ -48,6 +48,8 @@ public class Switch extends GameObject {
 	 */
 	@SerializedName("on time")
 	float onTime = 0;
+	/** The on time in seconds that every switch-on starts from. */
+	float onTimeOriginal = 0;
 	
 	@SerializedName("auto off")
 	boolean autoOff = true;
@@ -64,6 +66,7 @@ public class Switch extends GameObject {
 	{
 		super.Transform(m);
 		onTime = onTime/1000;
+		onTimeOriginal = onTime;
 		clientRect.left = this.position.x-(this.size.getWidth()/2);
 		clientRect.top =  this.position.y-(this.size.getHeight()/2);
 		clientRect.right = clientRect.left + this.size.getWidth();
@@ -95,6 +98,7 @@ public class Switch extends GameObject {
 				isTriggerOffActive = false;
 				isSwitchOn = true;
 				triggerTime = 0;
+				onTime = onTimeOriginal;
 				
 				//Generate on event
 				FireEventToGameObjectSubscribers(EventOn,null);
@@ -108,8 +112,6 @@ public class Switch extends GameObject {
 		{
 			//Reduce ontime
 			onTime = onTime - timeElapsedInSeconds;
-			// onTime stays 0 from here, so any later switch-on starts triggering off on the next
-			// frame.
 			if(onTime <= 0)
 			{
 				onTime = 0;
