@@ -32,7 +32,6 @@ import com.tms.savethebird.screens.config.DisplayInfo;
 import com.tms.savethebird.screens.config.ScreenConfig;
 import com.tms.savethebird.screens.controller.IScreenControllerEventSubscriber;
 
-
 /**
  * Hosts the GL game surface and drives screen changes through ScreenManager. It receives
  * controller events and opens the level-start, level-won and ad activities on top of the game.
