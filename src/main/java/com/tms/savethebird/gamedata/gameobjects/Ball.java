@@ -225,6 +225,9 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 	@Override
 	public void Transform(Matrix transform)
 	{
+		// The radius is scaled by the first Transform only; a "show" with a position runs Transform
+		// again and keeps the current radius.
+		boolean scaleRadius = this.displayTransformation == null;
 		// Kept so Action can re-apply it after a "show" with a string position.
 		this.displayTransformation = transform;
 		for(Circle temp : PhysxObjects.circles)
@@ -240,7 +243,8 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 			
 			// Scales by the smaller absolute axis scale so the circle stays round, e.g. scale x 2,
 			// y 0.5 halves the radius.
-			cr.setRadius(cr.getRadius() * Math.min(Math.abs(m[Matrix.MSCALE_X]), Math.abs(m[Matrix.MSCALE_Y])));
+			if (scaleRadius)
+				cr.setRadius(cr.getRadius() * Math.min(Math.abs(m[Matrix.MSCALE_X]), Math.abs(m[Matrix.MSCALE_Y])));
 			
 			
 			// Captured here and restored by Reset, so Transform must run before Reset.
@@ -285,7 +289,7 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 	{
 		float radius = 0;
 		if(PhysxObjects.circles.size() > 0)
-			radius = PhysxObjects.circles.get(0).radius;
+			radius = ((PhysxCircle)PhysxObjects.circles.get(0).GetPhysicsObject()).getRadius();
 		return radius;
 	}
 	public float setRadius(float radius)

@@ -87,13 +87,12 @@ public class DirectionalPressureSource  extends GameObject{
 			// Length of the mapped direction. For example, a pure scale of 2 gives 2, turning
 			// force 10 into 20. The value is kept for later "on" actions.
 			forceCorrection = (float) Math.sqrt(pts[0] * pts[0] + pts[1] * pts[1]);
-			force *= forceCorrection;
 			
 			pressureSource = new ConstantDirectionalPressureSource(
 					directionVector,
 					range, span, GetPosition());
 			
-			pressureSource.ApplyForce(force);
+			pressureSource.ApplyForce(forceCorrection * force);
 			if (isAutoOff)
 			{
 				// Milliseconds to seconds; for example, 1500 gives 1.5.

@@ -90,12 +90,16 @@ public class Laser extends GameObject
 	private void generateEvents()
 	{
 		Vector3D laserCenterPos = GetPosition();
+		// hAxis is the beam's length and vAxis 0.75 of its width, both scaled with the level, so
+		// the hit zone scales as the drawn beam does.
+		float halfLength = hAxis.Norm()/2.0f;
+		float halfWidth = vAxis.Norm()/1.5f;
 		// Plane takes the normals as they are, so the axes are made unit length first.
 		Vector3D across = new Vector3D(vAxis).Normalize();
 		Vector3D along = new Vector3D(hAxis).Normalize();
 		Plane laserCenterHPlane = new Plane(across, across.Dot(laserCenterPos));
 		Plane laserCenterVPlane = new Plane(along, 
-				along.Dot(Vector3D.Add(laserCenterPos, Vector3D.Multiply(along, Height/2.0f))));
+				along.Dot(Vector3D.Add(laserCenterPos, Vector3D.Multiply(hAxis, 0.5f))));
 	
 		LevelDataMgr dataMgr = (LevelDataMgr)Tag;
 		
@@ -118,10 +122,10 @@ public class Laser extends GameObject
 				float distanceToPlane = Math.abs(laserCenterHPlane.DistanceTo(ballGmo.GetPosition()));
 				// A ball counts as hit when it is within the beam's width across it and within its
 				// length along it; both tests are required.
-				if(distanceToPlane - ballGmo.getRadius() <= Width/2.0f)
+				if(distanceToPlane - ballGmo.getRadius() <= halfWidth)
 				{
 					distanceToPlane = Math.abs(laserCenterVPlane.DistanceTo(ballGmo.GetPosition()));
-					if(distanceToPlane - ballGmo.getRadius() <= Height/2.0f)
+					if(distanceToPlane - ballGmo.getRadius() <= halfLength)
 						collided = true;
 				}
 				

@@ -128,10 +128,12 @@ public class RotatingWall extends Wall {
 		//Extract all physics objects of current wall
 		wallPhysxObjects = this.GetAllPhysicsObjects();		
 		
-		// The parsed pivot is an offset from the wall position; adding it here makes it absolute.
-		// setPivot must run first.
-		pivotPosition.x+=this.position.x;
-		pivotPosition.y+=this.position.y;
+		// The parsed pivot is an offset from the wall position, scaled here as positions are; adding
+		// the position makes it absolute. setPivot must run first.
+		float[] pivotOffset = {pivotPosition.x, pivotPosition.y};
+		m.mapVectors(pivotOffset);
+		pivotPosition.x=this.position.x+pivotOffset[0];
+		pivotPosition.y=this.position.y+pivotOffset[1];
 		
 		// The box is the square around the circle that the wall's farthest corner sweeps about the
 		// pivot, so the grid cells that hold the segments cover every angle.
