@@ -17,6 +17,10 @@ public class CollisionSolver {
         Vector3D Normal = new Vector3D();
         
         SharedFloatHolder0.setValue(0f);
+        // The impulse was cleared when the contact was collected; it starts from the current
+        // velocity, to which the normal change is added.
+        Object.m_Impulse.Add(Object.m_Velocity);
+        OtherObject.m_Impulse.Add(OtherObject.m_Velocity);
         
         if (Object.IsIntersects(OtherObject, Normal, SharedFloatHolder0)) // CHECK IF THEY COLLIDE, AND GET THE NORMAL AND PENETRATION DEPTH.
         {
@@ -40,8 +44,8 @@ public class CollisionSolver {
 
                 // now set the momentum transfer.
                 float mv = (float) (DotV / ((1f / Object.m_Mass) + (1f / OtherObject.m_Mass)));
-                float j1 = -Object.m_Elasticity * mv;
-                float j2 = -Object.m_Elasticity * mv;
+                float j1 = -(Object.m_Elasticity + 1f) * mv;
+                float j2 = -(Object.m_Elasticity + 1f) * mv;
 
                 // we should add to the impulse and not set it.
                 Object.m_Impulse.Add(Vector3D.Multiply(Normal, j1 / Object.m_Mass));

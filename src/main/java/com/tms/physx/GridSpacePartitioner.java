@@ -43,6 +43,10 @@ public class GridSpacePartitioner {
         // Scans a 5x5 window around the focus cell and keeps only cells the circle touches.
         for(int y = focusYIdx-2; y<=focusYIdx+2; y++) {
             for(int x = focusXIdx-2; x<=focusXIdx+2; x++) {
+                // Cells past the grid's edge hold nothing.
+                if (x < -numberOfGridsX || x >= numberOfGridsX || y < -numberOfGridsY || y >= numberOfGridsY) {
+                    continue;
+                }
                 // Passes the cell center, e.g. cell (1,-2) with 50x50 cells gives (75,-75).
                 rectPartitioner.reset(x*gridWidth+(gridWidth/2), y*gridHeight+(gridHeight/2));
                 if (rectPartitioner.isIntersect(tempCircleForReuse)) {

@@ -45,6 +45,10 @@ public class PhysxCircle extends PhysxObjectDynamic {
     {
         Vector3D Normal = new Vector3D();
         Holder<Float> Depth = new Holder<Float>(0.0f);
+        // The impulse was cleared when the contact was collected; it starts from the current
+        // velocity, to which the normal change is added.
+        Object.m_Impulse.Add(Object.m_Velocity);
+        OtherObject.m_Impulse.Add(OtherObject.m_Velocity);
         if (Object.IsIntersects(OtherObject, Normal, Depth)) {
             {
                 Vector3D relativeVel = Vector3D.Subtract(Object.m_Velocity, OtherObject.m_Velocity);

@@ -28,9 +28,9 @@ public class World2D {
     HashMap<String, IPressureSource> pressureSources;
     /**
      * Keys are negative depths, so ascending iteration resolves the deepest contacts first.
-     * Contacts with equal depth share a key, and the later one replaces the earlier.
+     * Contacts with equal depth are all kept, in the order they were found.
      */
-    TreeMap<Float, Pair<PhyxObject, PhyxObject> > Contacts = new TreeMap<Float, Pair<PhyxObject, PhyxObject>>(); // use red black tree
+    TreeMap<Float, Pair<PhyxObject, PhyxObject> > Contacts = new TreeMap<Float, Pair<PhyxObject, PhyxObject>>((a, b) -> a < b ? -1 : 1); // use red black tree
     GridSpacePartitioner aabbGrid = null;
     public World2D() {
         pressureSources = new HashMap<String, IPressureSource>();
@@ -53,8 +53,7 @@ public class World2D {
 
     public void AddStaticObject(PhysxObjectStatic Object) {
         m_StaticObjects.add(Object);
-        // setGameBoardSize must run first, since aabbGrid is null until then. Objects added before
-        // a later resize are not put into the new grid.
+        // setGameBoardSize must run first, since aabbGrid is null until then.
         aabbGrid.registerStaticObject(Object);
     }
 
@@ -83,6 +82,9 @@ public class World2D {
         int gridCountX = (int)Math.ceil((float)m_BoardSize.first / 50.0f);
         int gridCountY = (int)Math.ceil((float)m_BoardSize.second / 50.0f);
         aabbGrid = new GridSpacePartitioner(50, 50, gridCountX, gridCountY);
+        for (PhysxObjectStatic Object : m_StaticObjects) {
+            aabbGrid.registerStaticObject(Object);
+        }
     }
 
     public Pair<Float, Float> getGameBoardSize() {

@@ -61,13 +61,15 @@ public class World2DTest {
     @Test
     public void twoBallsMeetingExchangeTheirSpeeds() {
         World2D world = world(0);
-        PhysxCircle left = ball(-50, 0, 20, 0);
-        PhysxCircle right = ball(50, 0, -20, 0);
+        PhysxCircle left = ball(-50, 0, 20, 5);
+        PhysxCircle right = ball(50, 0, -20, 5);
         world.AddObject(left);
         world.AddObject(right);
         run(world, 3);
         assertEquals(-20, left.m_Velocity.x, 0.01);
         assertEquals(20, right.m_Velocity.x, 0.01);
+        assertEquals(5, left.m_Velocity.y, 0.01);
+        assertEquals(5, right.m_Velocity.y, 0.01);
         assertTrue(right.m_Position.x - left.m_Position.x >= 20);
     }
 
@@ -153,17 +155,57 @@ public class World2DTest {
     }
 
     @Test
+    public void directionalSourcePushesTheUnshadowedPartOfABallAndNotAWhollyShadowedOne() {
+        World2D world = world(0);
+        world.AddStaticObject(line(-50, -170, 0, -170, 1, 1));
+        ConstantDirectionalPressureSource source = new ConstantDirectionalPressureSource(
+                new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+        source.ApplyForce(60);
+        world.AddPressureSource(source);
+        PhysxCircle halfShadowed = ball(0, -150, 0, 0);
+        PhysxCircle shadowed = ball(-30, -150, 0, 0);
+        world.AddObject(halfShadowed);
+        world.AddObject(shadowed);
+        world.SimulateEx(0.5f);
+        assertEquals(15, halfShadowed.m_Velocity.y, 0.01);
+        assertEquals(-15, halfShadowed.m_Velocity.x, 0.01);
+        assertEquals(0, shadowed.m_Velocity.Norm(), 0);
+    }
+
+    @Test
+    public void directionalSourceSwitchesOffAfterItsTimeWhateverTheNumberOfBalls() {
+        World2D world = world(0);
+        ConstantDirectionalPressureSource source = new ConstantDirectionalPressureSource(
+                new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+        source.EnableAutoOff(1);
+        source.ApplyForce(60);
+        world.AddPressureSource(source);
+        List<PhysxCircle> balls = new ArrayList<PhysxCircle>();
+        for (int x = -30; x <= 30; x += 30) {
+            balls.add(ball(x, -150, 0, 0));
+            world.AddObject(balls.get(balls.size() - 1));
+        }
+        run(world, 1.5f);
+        for (PhysxCircle ball : balls) {
+            assertEquals(60, ball.m_Velocity.y, 1.01);
+        }
+    }
+
+    @Test
     public void circularSourcePushesBallsInsideItsRadiusOutwards() {
         World2D world = world(0);
         world.AddPressureSource(new OmniDirectionalCircularPressureSource(new Vector3D(), 100, 50));
         PhysxCircle inside = ball(30, 0, 0, 0);
         PhysxCircle outside = ball(0, 100, 0, 0);
         world.AddObject(inside);
+        PhysxCircle heavy = new PhysxCircle(10, new Vector3D(-30, 0, 0), new Vector3D(), 2f);
         world.AddObject(outside);
+        world.AddObject(heavy);
         world.SimulateEx(0.1f);
         // 100 * (50² - 30²) / 50² * 0.1
         assertEquals(6.4, inside.m_Velocity.x, 0.01);
         assertEquals(0, inside.m_Velocity.y, 0.01);
+        assertEquals(-3.2, heavy.m_Velocity.x, 0.01);
         assertEquals(0, outside.m_Velocity.Norm(), 0);
     }
 
@@ -174,6 +216,8 @@ public class World2DTest {
         grid.registerStaticObject(segment);
         assertTrue(contains(grid.getIntersectingObjectsWithCircleFromGrid(130, 108, 10), segment));
         assertFalse(contains(grid.getIntersectingObjectsWithCircleFromGrid(-200, -200, 10), segment));
+        // Cells past the edge of a grid that spans -100..100 are left out.
+        assertFalse(contains(new GridSpacePartitioner(50, 50, 2, 2).getIntersectingObjectsWithCircleFromGrid(95, 95, 10), segment));
     }
 
     private static boolean contains(List<ArrayList<PhyxObject>> cells, PhyxObject object) {

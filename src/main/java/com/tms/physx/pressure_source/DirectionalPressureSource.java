@@ -11,7 +11,9 @@ import com.tms.physx.math.LineSegment;
 import com.tms.physx.math.Vector3D;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Static source that emits from a line segment and pushes dynamic circles along the segment's
@@ -82,9 +84,12 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	
 	@Override
 	public void ProcessObject(PhysxObjectDynamic Object, float timeStep) {
-		// IsAutoOff adds timeStep on every call, so the timer advances once per processed object,
-		// not once per step.
-		if (IsAutoOff(timeStep)) {
+		// The timer advances once per step: a new step starts when an object comes round again.
+		if (!objectsInStep.add(Object)) {
+			objectsInStep.clear();
+			objectsInStep.add(Object);
+		}
+		if (IsAutoOff(objectsInStep.size() == 1 ? timeStep : 0)) {
 			return;
 		}
 				
@@ -226,6 +231,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	
 	float autoOffTimeInSeconds = 0;
 	float autoOffTimeCheck = 0;
+	Set<PhysxObjectDynamic> objectsInStep = new HashSet<PhysxObjectDynamic>();
 	
 	/**
 	 * Once the accumulated time reaches the limit, the source stays off until ResetAutoOffCounter

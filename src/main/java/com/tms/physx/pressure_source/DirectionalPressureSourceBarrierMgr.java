@@ -68,8 +68,8 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 			NonVisibleRegionsOnObject = new ArrayList<Pair<Float, Float>>();
 			float lastWhere = 0;
 			List<Float> Pair1 = new ArrayList<Float>();
-			// samples the circle at its two ends along the pressure base
-			for (float i = -ls.getRadius(); i <= ls.getRadius(); i = ls.getRadius()){ 
+			// samples the circle every unit along the pressure base, from one end to the other
+			for (float i = -ls.getRadius(); i <= ls.getRadius(); i++){ 
 				Vector3D pt = Vector3D.Multiply(pressureSourceBase.getLineVector(), i).Add(ls.m_Position);
 				float d2 = pressureSourceBase.GetLineSegmentPlane().DistanceTo(pt);
 				float where = pressureSourceBase.getLineVector().Dot(pt);
@@ -88,12 +88,15 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 					break;
 				}
 			}
-			// Status follows the count of blocked regions: 0 None, 1 Complete, more Partial.
+			// Status follows the blocked regions: none None, one from the first sample to the last
+			// Complete, any other Partial.
 			if (NonVisibleRegionsOnObject.size() == 0) {
 				Status.setValue(PressureSourceBarrierStatus.None);
 				return false;
 			}
-			if (NonVisibleRegionsOnObject.size() > 1) {
+			if (NonVisibleRegionsOnObject.size() > 1
+					|| NonVisibleRegionsOnObject.get(0).first != pressureSourceBase.getLineVector().Dot(Pt1)
+					|| NonVisibleRegionsOnObject.get(0).second != lastWhere) {
 				Status.setValue(PressureSourceBarrierStatus.Partial);
 				return true;
 			} 

@@ -58,7 +58,7 @@ public class OmniDirectionalCircularPressureSource extends OmniDirectionalPressu
                     float forcePercentage = GetForce()
                             * Math.abs(sourceShape.IsPointInCircle(circleObject.m_Position) / (radius * radius));
 
-                    float acceleration = forcePercentage * Object.m_Mass;
+                    float acceleration = forcePercentage / Object.m_Mass;
                     // Scaling by timeStep makes the velocity change grow with the step length.
                     Object.m_Velocity.Add(Normal.Multiply(acceleration * timeStep));
 
