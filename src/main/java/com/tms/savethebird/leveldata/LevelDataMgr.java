@@ -247,14 +247,14 @@ public class LevelDataMgr {
     }
 
     /**
-     * A name contained in EventMateObject's fully qualified class name gets a new EventMateObject
-     * on every call instead of a map lookup. Unknown names give null.
+     * EventMateObject's simple or fully qualified class name gets a new EventMateObject on every
+     * call instead of a map lookup. Unknown names give null.
      */
     public GameObject GetObjectFromName(String name){
 
         GameObject object = null;
 
-        if (EventMateObject.class.getName().contains(name)){
+        if (EventMateObject.class.getName().equals(name) || EventMateObject.class.getSimpleName().equals(name)){
 
             return new EventMateObject();
         }else if (gameObjectNameMap.containsKey(name)) {
@@ -284,8 +284,11 @@ public class LevelDataMgr {
      */
     public void LoadLevel(String fileName) throws IOException {
 
-        // Without this, GetAllGameObjects would return the previous level's list.
+        // Without this, GetAllGameObjects and GetAllGameEffects would return the previous level's
+        // lists, and GetGameObjectsForType its objects.
         this.gameObjects = null;
+        this.gameEffects = null;
+        this.gameObjectPerType.clear();
 
         String levelData = Util.ReadFromLevelFolder(fileName, App.getContext());
 

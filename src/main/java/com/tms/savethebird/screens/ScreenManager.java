@@ -242,10 +242,11 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 	 */
 	public void LoadLevelData(String fileName) throws IOException
 	{
-		// The lists are replaced, not cleared. Input handlers hold a reference to the old list and
-		// finish iterating it unchanged.
+		// The lists and the touch grid are replaced, not cleared. Input handlers hold a reference to
+		// the old list and finish iterating it unchanged.
 		keyEventSubscribers = new ArrayList<IKeyEventSubscriber>();
 		touchEventSubscribers = new ArrayList<ITouchEventSubscriber>();
+		partioner = new ScreenSpacePartitioner(60, 60, 6, 12);
 		// The previous level's textures are handed to the new manager so the GL path can delete
 		// them after loading the new ones. On the first load this is null.
 		List<GLTexture> temp = null;

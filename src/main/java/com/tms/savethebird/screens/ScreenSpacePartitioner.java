@@ -42,10 +42,10 @@ public class ScreenSpacePartitioner
 	@SuppressWarnings("unchecked")
 	public ArrayList<Object> GetObjectsFromLocation(int x, int y)
 	{
-		// Integer division maps a coordinate to a cell index, for example x = 130 with 60-wide
-		// cells gives cell 2.
-		int xPos = x / gridWidth;
-		int yPos = y / gridHeight;
+		// Rounding down maps a coordinate to a cell index, for example x = 130 with 60-wide cells
+		// gives cell 2 and x = -10 cell -1.
+		int xPos = (int) Math.floor((float) x / gridWidth);
+		int yPos = (int) Math.floor((float) y / gridHeight);
 
 		return (ArrayList<Object>) getGrid(xPos, yPos);
 		

@@ -2,6 +2,7 @@ package com.tms.savethebird.util;
 
 import android.content.Context;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -57,7 +58,10 @@ public class BinaryFileHandler
 	
 	public void close() throws IOException
 	{
-		fos.close();
+		if (fos != null)
+			fos.close();
+		if (fis != null)
+			fis.close();
 	}
 	
 	public void addByte(byte data) throws IOException
@@ -101,7 +105,8 @@ public class BinaryFileHandler
 	
 	public int readInt() throws IOException
 	{
-		fis.read(fourByteReuse, 0, 4);
+		if (fis.read(fourByteReuse, 0, 4) < 4)
+			throw new EOFException();
 		ByteBuffer bb = ByteBuffer.wrap(fourByteReuse);
 		
 		return bb.getInt();
@@ -109,7 +114,8 @@ public class BinaryFileHandler
 	
 	public float readFloat() throws IOException
 	{
-		fis.read(fourByteReuse, 0, 4);
+		if (fis.read(fourByteReuse, 0, 4) < 4)
+			throw new EOFException();
 		ByteBuffer bb = ByteBuffer.wrap(fourByteReuse);
 		
 		return bb.getFloat();
@@ -118,7 +124,8 @@ public class BinaryFileHandler
 	public String readString(int length) throws IOException
 	{
 		byte[] temp = new byte[length];
-		fis.read(temp, 0, length);
+		if (fis.read(temp, 0, length) < length)
+			throw new EOFException();
 		
 		return new String(temp);
 	}

@@ -48,6 +48,7 @@ public class Util
 	        
 	        istr = assetManager.open(normalizedPath);
 	        bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 	        
 	        Bitmap flipped = flipVertical(bitmap);
 			// The decoded original is freed; only the flipped copy is returned.
@@ -99,6 +100,7 @@ public class Util
 		        text.append(line);
 		        text.append('\n');
 		    }
+		    br.close();
 		}
 		catch (IOException e)
 		{
@@ -167,6 +169,7 @@ public class Util
 	        
 	        istr = assetManager.open(normalizedPath);
 	        bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 	        
 		} catch (IOException e)
 		{

@@ -2,6 +2,7 @@ package com.tms.savethebird.gamedata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tms.physx.PhysxArcSegment;
@@ -9,13 +10,20 @@ import com.tms.physx.math.Arc;
 import com.tms.physx.math.Vector3D;
 import com.tms.physx.pressure_source.ConstantDirectionalPressureSource;
 import com.tms.savethebird.ScreenHarness;
+import com.tms.physx.math.Rect2D;
 import com.tms.savethebird.gamedata.effects.FrameAnimation;
+import com.tms.savethebird.gamedata.effects.RotationAnimation;
+import com.tms.savethebird.gamedata.gameobjects.Button;
+import com.tms.savethebird.gamedata.gameobjects.Image;
 import com.tms.savethebird.gamedata.gameobjects.Ball;
 import com.tms.savethebird.leveldata.LevelDataMgr;
+import com.tms.savethebird.screens.ScreenSpacePartitioner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Level data that the engine used to read or run wrongly. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +59,41 @@ public class EngineSlipsTest {
     }
 
     @Test
-    public void rotationAnimationStartedWithAPositionMovesThere() throws Exception {
+    public void effectsStartedWithAPositionMoveThereAndAResetHidesThemAgain() throws Exception {
         ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
         LevelDataMgr level = game.show("actions");
         game.manager.HandleTouchDownEvent(0, 300);
         assertEquals(100, level.GetEffectFromName("Rot1").GetPosition().x, 0);
         assertEquals(50, level.GetEffectFromName("Rot1").GetPosition().y, 0);
+        assertEquals(-100, level.GetEffectFromName("Fx2").GetPosition().y, 0);
+        assertTrue(((FrameAnimation) level.GetEffectFromName("Fx2")).IsVisible);
+        game.manager.OnLevelFailed("actions");
+        assertFalse(((RotationAnimation) level.GetEffectFromName("Rot1")).IsVisible);
+        assertFalse(((FrameAnimation) level.GetEffectFromName("Fx2")).IsVisible);
+    }
+
+    @Test
+    public void aSecondLevelLoadKeepsNothingOfTheFirstAndNamesFindTheirObjects() throws Exception {
+        new ScreenHarness("tests/game.json", 480, 800);
+        LevelDataMgr level = new LevelDataMgr();
+        level.LoadLevel("tests/actions.json");
+        assertTrue(level.GetObjectFromName("Event") instanceof Image);
+        level.LoadLevel("tests/laser.json");
+        assertNull(level.GetEffectFromName("Rot1"));
+        assertEquals(0, level.GetAllGameEffects().size());
+        assertNull(level.GetGameObjectsForType(Button.class.getName()));
+    }
+
+    @Test
+    public void touchGridHoldsTheCurrentScreensObjectsOnceInTheCellsTheyCover() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800);
+        game.show("actions");
+        LevelDataMgr level = game.show("actions");
+        assertEquals(Collections.singletonList(level.GetObjectFromName("Bt1")),
+                game.manager.partioner.GetObjectsFromLocation(0, 300));
+        ScreenSpacePartitioner grid = new ScreenSpacePartitioner(60, 60, 6, 12);
+        grid.addObjectToGrid(new Rect2D(30, 30, 20, 20), "in cell 0");
+        assertTrue(grid.GetObjectsFromLocation(-10, -10).isEmpty());
     }
 
     @Test

@@ -322,10 +322,14 @@ public class FrameAnimation extends GameEffect {
 							setPosition(prop.ParamObject.GetPosition());
 						}
 					} else if (parm instanceof GameActionStringValue){
-						// Transform parses PositionSetter, so the string must be stored first;
-						// this also re-records the originals Reset uses.
+						// Transform parses PositionSetter, so the string must be stored first.
+						// It also re-records the originals Reset uses; the level-defined
+						// visibility and running state are kept.
 						PositionSetter = ((GameActionStringValue) parm).ParamValue;
+						Boolean visibleOriginal = IsVisibleOriginal, runOriginal = runAnimationOriginal;
 						this.Transform(this.displayTransformation);
+						IsVisibleOriginal = visibleOriginal;
+						runAnimationOriginal = runOriginal;
 					}
 
 				}

@@ -242,10 +242,16 @@ public class RotationAnimation extends GameEffect {
 									.GetPosition().x;
 							Position.y = prop.ParamObject
 									.GetPosition().y;
+							clientRect.offsetTo(Position.x - clientRect.width() / 2,
+									Position.y - clientRect.height() / 2);
 						}
 					} else if (parm instanceof GameActionStringValue) {
 						SetPosition(((GameActionStringValue) parm).ParamValue);
+						// Transform re-records the originals; Reset keeps the level-defined
+						// visibility.
+						Boolean visibleOriginal = IsVisibleOriginal;
 						this.Transform(displayTransformation);
+						IsVisibleOriginal = visibleOriginal;
 					}
 
 				}

@@ -135,11 +135,11 @@ public class SmokeGenerator extends GameEffect {
 		transform.mapPoints(pts);
 		Location = new Vector3D(pts[0],pts[1],0);
 		
-		// Transform Direction
+		// Transform Direction: a vector, so the translation is left out
 		directionVector.Multiply(Height);
 		pts[0]= directionVector.x;
 		pts[1]= directionVector.y;
-		transform.mapPoints(pts);
+		transform.mapVectors(pts);
 		directionVector = new Vector3D(pts[0],pts[1],0);
 		Height = directionVector.Norm();
 		directionVector.Normalize();
@@ -148,7 +148,7 @@ public class SmokeGenerator extends GameEffect {
 		Vector3D gropV = directionVector.Cross(new Vector3D(0,0,1)).Normalize().Multiply(GroupingDistance);
 		pts[0]=gropV.x;
 		pts[1]=gropV.y;
-		transform.mapPoints(pts);
+		transform.mapVectors(pts);
 		gropV.x=pts[0];
 		gropV.y=pts[1];
 		GroupingDistance=gropV.Norm();
@@ -195,8 +195,8 @@ public class SmokeGenerator extends GameEffect {
 			
 			int accAngle=70+randomGenerator.nextInt(10);
 
-			Acc.x=(float) Math.cos(accAngle);
-			Acc.y=(float) Math.sin(accAngle);
+			Acc.x=(float) Math.cos(Math.toRadians(accAngle));
+			Acc.y=(float) Math.sin(Math.toRadians(accAngle));
 			Acc.Multiply(randomGenerator.nextInt(12));			
 			
 			pt.Position.Add(Vector3D.Multiply(pt.Velocity, timeStep));			
