@@ -106,6 +106,14 @@ public class EngineSlipsTest {
     }
 
     @Test
+    public void bombWithoutAnExplosionAnimationBlastsOnceAndExplodes() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800, "Bomb1:blast", "Bomb1:Exploded");
+        game.show("actions");
+        game.frames(30);
+        assertEquals("[Bomb1:blast, Bomb1:Exploded]", game.events.toString());
+    }
+
+    @Test
     public void laserHitsTheBallsWithinItsBeamsWidthAndLengthOnly() throws Exception {
         LevelDataMgr level = new ScreenHarness("tests/game.json", 480, 800).show("laser");
         assertTrue(((Ball) level.GetObjectFromName("BallInBeam")).IsDiedOrInjured());
@@ -136,8 +144,8 @@ public class EngineSlipsTest {
     }
 
     @Test
-    public void switchStaysOnForItsOnTimeEachTimeItIsTriggered() throws Exception {
-        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800, "Sw1:on", "Sw1:off");
+    public void switchStaysOnForItsOnTimeEachTimeItIsTriggeredAndOnWithoutAutoOff() throws Exception {
+        ScreenHarness game = new ScreenHarness("tests/game.json", 480, 800, "Sw1:on", "Sw1:off", "Sw2:off");
         game.show("actions");
         for (int i = 0; i < 2; i++) {
             game.manager.HandleTouchDownEvent(0, 300);

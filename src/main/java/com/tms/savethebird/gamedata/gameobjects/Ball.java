@@ -241,10 +241,11 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 			float[] m = new float[9];
 			transform.getValues(m);
 			
-			// Scales by the smaller absolute axis scale so the circle stays round, e.g. scale x 2,
-			// y 0.5 halves the radius.
+			// Scales by the smaller axis scale, the length of each axis' mapped unit vector, so the
+			// circle stays round, e.g. scale x 2, y 0.5 halves the radius.
 			if (scaleRadius)
-				cr.setRadius(cr.getRadius() * Math.min(Math.abs(m[Matrix.MSCALE_X]), Math.abs(m[Matrix.MSCALE_Y])));
+				cr.setRadius(cr.getRadius() * (float) Math.min(Math.hypot(m[Matrix.MSCALE_X], m[Matrix.MSKEW_Y]),
+						Math.hypot(m[Matrix.MSKEW_X], m[Matrix.MSCALE_Y])));
 			
 			
 			// Captured here and restored by Reset, so Transform must run before Reset.
@@ -514,7 +515,7 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 	@Override
 	public void OnTilt(float x, float y, float z) 
 	{
-		if(!isInjured)
+		if(!isInjured && !isDied)
 		{
 			// Only x is set, so tilt adds horizontal velocity of 8 times the reading on every
 			// call; y and z stay zero.

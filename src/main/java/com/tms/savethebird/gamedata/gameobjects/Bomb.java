@@ -115,14 +115,15 @@ public class Bomb extends GameObject {
 			if (true == IsVisible && currentTime >= (float) TimeToExplode / 1000.0f) {
 
 				FrameAnimation obj = (FrameAnimation) ((LevelDataMgr) Tag).GetEffectFromName(ExplosionFrameAnimationId);
+				IsVisible = false;
+				isExplosionTimerActivated = true;
+				// Set to 0.001 rather than 0 so the currentTime == 0 check above does not fire
+				// the activation events again.
+				currentTime = 0.001f;
+				// Without an explosion animation the explosion takes no time.
 				if (obj != null) {
 					obj.IsVisible = true;
 					obj.StartAnimation(true);
-					IsVisible = false;
-					isExplosionTimerActivated = true;
-					// Set to 0.001 rather than 0 so the currentTime == 0 check above does not fire
-					// the activation events again.
-					currentTime = 0.001f;
 					// Explosion length in seconds; for example, FrameTime 50 ms × 20 frames = 1.0
 					// s.
 					timeToCompleteExplosion = ((obj.FrameTime * obj.GetTotalNrOfFrames()) / 1000f);

@@ -82,7 +82,7 @@ public class DirectionalPressureSource  extends GameObject{
 			Vector3D directionVector = new Vector3D((float)Math.cos(radian), (float)Math.sin(radian), 0);
 
 			float[] pts = { directionVector.x, directionVector.y };
-			displayTransform.mapPoints(pts);
+			displayTransform.mapVectors(pts);
 
 			// Length of the mapped direction. For example, a pure scale of 2 gives 2, turning
 			// force 10 into 20. The value is kept for later "on" actions.
@@ -118,7 +118,7 @@ public class DirectionalPressureSource  extends GameObject{
 
 		pts[0] = temp.x;
 		pts[1] = temp.y;
-		transform.mapPoints(pts);
+		transform.mapVectors(pts);
 		temp = new Vector3D(pts[0], pts[1], 0);
 		// range becomes the length of the mapped range vector. span below is measured along the
 		// perpendicular direction.
@@ -131,7 +131,7 @@ public class DirectionalPressureSource  extends GameObject{
 
 		pts[0] = temp.x;
 		pts[1] = temp.y;
-		transform.mapPoints(pts);
+		transform.mapVectors(pts);
 		temp = new Vector3D(pts[0], pts[1], 0);
 		span = temp.Norm();
 

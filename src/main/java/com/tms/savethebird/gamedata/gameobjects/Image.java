@@ -113,9 +113,9 @@ public class Image extends GameObject
             {
                 g.save();
 
-                // Canvas.rotate takes degrees and turns around the canvas origin, not the image
-                // centre.
-                g.rotate(this.graphicsRotation);
+                // Canvas.rotate takes degrees; it turns around the image centre, as the GL path
+                // does.
+                g.rotate(this.graphicsRotation, clientRect.centerX(), clientRect.centerY());
 
                g.drawBitmap(texDefault.GetBitmap(), null, clientRect,
                      null);
@@ -142,10 +142,9 @@ public class Image extends GameObject
 			            texDefault.getHeight());
 			    
 			    GLUtils.GetReusableInstance().DrawTexture(gl, (GLTexture) texDefault, clientRect, src, this.graphicsRotation);
-		        
-			    gl.glColor4f(1,1,1,1f);
-	            gl.glBlendFunc(GL10.GL_ONE,GL10.GL_ONE_MINUS_SRC_ALPHA);
 			}
+			gl.glColor4f(1,1,1,1f);
+			gl.glBlendFunc(GL10.GL_ONE,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 	

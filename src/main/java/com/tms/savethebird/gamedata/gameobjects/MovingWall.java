@@ -183,7 +183,7 @@ public class MovingWall extends Wall
 		// Range is carried into transformed space: the direction stretched to Range is mapped and
 		// its length becomes the new Range; a pure 2x scale turns 100 into 200.
 		float[] pts = new float[] { direction.x*Range, direction.y*Range };
-		transform.mapPoints(pts);
+		transform.mapVectors(pts);
 		direction = new Vector3D(pts[0], pts[1], 0);
 		Range = direction.Norm();
 		direction.Normalize();

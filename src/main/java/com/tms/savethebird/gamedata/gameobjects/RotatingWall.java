@@ -101,6 +101,10 @@ public class RotatingWall extends Wall {
 		tempPt[0].x=PointToRotate.x-pivotPosition.x;
 		tempPt[0].y=PointToRotate.y-pivotPosition.y;
 		wallTransform.setRotate(degree);
+		float[] pt = {tempPt[0].x, tempPt[0].y};
+		wallTransform.mapPoints(pt);
+		tempPt[0].x=pt[0];
+		tempPt[0].y=pt[1];
 		tempPt[0].x+=pivotPosition.x;
 		tempPt[0].y+=pivotPosition.y;
 		PointToRotate.x=tempPt[0].x;

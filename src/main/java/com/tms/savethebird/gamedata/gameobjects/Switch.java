@@ -107,8 +107,8 @@ public class Switch extends GameObject {
 			}
 		}
 		
-		//Once the on time has run out, start the trigger off
-		if(isSwitchOn && !isTriggerOffActive)
+		//Once the on time has run out, start the trigger off, unless auto off is disabled
+		if(isSwitchOn && !isTriggerOffActive && autoOff)
 		{
 			//Reduce ontime
 			onTime = onTime - timeElapsedInSeconds;

@@ -72,7 +72,7 @@ public class TimeBar extends GameObject
 				is90PercentTimeCompleted = false;				
 			}
 						
-			currentTime = currentTime + timeElapsedInSeconds;
+			currentTime = Math.min(currentTime + timeElapsedInSeconds, timeInSeconds);
 		}
 		// The bar shrinks from the left edge: 15 s used of 60 leaves 75 percent of the width. Once
 		// clamped, the width stays 0.
@@ -108,7 +108,7 @@ public class TimeBar extends GameObject
 			srcRect.bottom = texDefault.getHeight();
 
 			canvas.save();
-			canvas.rotate(this.graphicsRotation);
+			canvas.rotate(this.graphicsRotation, this.clientRect.centerX(), this.clientRect.centerY());
 			canvas.drawBitmap(texDefault.GetBitmap(), null, clientRect,  null);			
 			canvas.restore();
 		}			

@@ -69,7 +69,7 @@ public class Wall extends GameObject implements ICollisionEventSubscriber,ITouch
 			if(null!=texDefault)
 			{
 				canvas.save();
-				canvas.rotate(this.graphicsRotation);
+				canvas.rotate(this.graphicsRotation, this.clientRect.centerX(), this.clientRect.centerY());
 				canvas.drawBitmap(texDefault.GetBitmap(), null, this.clientRect,  null);
 				canvas.restore();
 			}
@@ -147,13 +147,13 @@ public class Wall extends GameObject implements ICollisionEventSubscriber,ITouch
 	        values[6] = MPERSP_0  values[7] = MPERSP_1 values[8] = MPERSP_2;
 			 */
 			float[] values = new float[9];
-			// Takes the scale from the matrix diagonal. The smaller absolute axis is used, so a
-			// non-uniform scale leaves a circular radius.
+			// Takes each axis' scale from the length of its mapped unit vector. The smaller one is
+			// used, so a non-uniform scale leaves a circular radius.
 			m.getValues(values);
 			//Rotation and translation should not affect the radius in anyway. Only scaling
 			//to be considered.
-			arc.GetShape().setRadius(arc.GetShape().getRadius()*Math.min(Math.abs(values[0]),
-					Math.abs(values[4])));
+			arc.GetShape().setRadius(arc.GetShape().getRadius()*(float)Math.min(Math.hypot(values[0], values[3]),
+					Math.hypot(values[1], values[4])));
 		}		
 	}
 
