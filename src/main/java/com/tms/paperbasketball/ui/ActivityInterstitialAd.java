@@ -53,7 +53,9 @@ public class ActivityInterstitialAd extends Activity
             public void onAdLoaded()
             {
                 showInterstitial();
-                dialog.cancel();
+                // Dismissed, not cancelled: the cancel listener would finish the activity under
+                // the ad, or before a paused activity could show it on resume.
+                dialog.dismiss();
             }
             @Override
             public void onAdLeftApplication()
@@ -122,6 +124,8 @@ public class ActivityInterstitialAd extends Activity
         }
         catch(Exception e)
         { }
+        // An ad that loaded while the activity was paused is shown now.
+        showInterstitial();
 
     }
 

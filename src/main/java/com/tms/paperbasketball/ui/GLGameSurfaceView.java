@@ -87,6 +87,14 @@ public class GLGameSurfaceView extends GLSurfaceView implements SensorEventListe
     {
     }
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        // The view is going away: the accelerometer stops reporting to it.
+        sensorManager.unregisterListener(this);
+        super.onDetachedFromWindow();
+    }
+
 //endregion
 
    float scaleFactorX = 1.0f;

@@ -85,8 +85,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		gl.glMultMatrixf(modelViewMatrix, 0);
 				
 		if(gameManager != null)
-			gameManager.Display(gl, isPaused?0.000f:0.016f);
+			gameManager.Display(gl, isPaused?0.000f:timeStep);
 		
+		count++;
 		// Example: 1700 ms over 100 frames gives 17 ms per frame, timeStep 0.017 and frameRate 58.
 		if(count == 100)
 		{
@@ -104,7 +105,6 @@ public class GameRenderer implements GLSurfaceView.Renderer
 				frameRateUpdate.runOnUiThread(showFrameRate); 
 			}
 		}
-		count++;
 	}
 
 	public void onSurfaceChanged(GL10 gl, final int width, final int height) 

@@ -107,6 +107,14 @@ public class LevelWonActivity extends Activity {
 		finish();		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		// However the screen is left, its timer thread ends with it.
+		killTimer.cancel();
+		super.onDestroy();
+	}
+
 	void scheduleActivityKiller()
 	{
 		// Finishes by itself 5 s after scheduling, without setting a result.

@@ -187,6 +187,15 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Gets the glgame surface view.
 	 *
@@ -262,6 +271,7 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 			if (mPlayer != null) {
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 			
 			if (UserData.getInstance().isMusicOn()) {
@@ -364,6 +374,7 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 			if (mPlayer != null) {
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 			
 			if (UserData.getInstance().isMusicOn()) {

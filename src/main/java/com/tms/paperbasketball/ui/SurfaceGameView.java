@@ -105,6 +105,7 @@ public class SurfaceGameView extends SurfaceView implements SurfaceHolder.Callba
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -175,6 +176,13 @@ public class SurfaceGameView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         return super.onTouchEvent(e);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The view is going away: the accelerometer stops reporting to it.
+        sensorManager.unregisterListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  */
 public class SurfaceViewGameLoopThread extends Thread {
     private SurfaceGameView sgv;
-    private boolean run = false;
+    private volatile boolean run = false;
 
     public SurfaceViewGameLoopThread(SurfaceGameView view) {
         sgv = view;

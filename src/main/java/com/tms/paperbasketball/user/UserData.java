@@ -186,9 +186,8 @@ public class UserData
 	
 	public void Save(Context ctx)
 	{
+		BinaryFileHandler wr = new BinaryFileHandler();
 		try {
-			BinaryFileHandler wr = new BinaryFileHandler();
-			
 			wr.OpenForWrite(saveFileName, ctx);
 
 			// always written in the current format version
@@ -227,19 +226,22 @@ public class UserData
 				
 			}
 			
-			wr.close();
-			
 		} catch (Exception e) {
+		} finally {
+			// Closed whether or not writing failed, so the file handle is released.
+			try {
+				wr.close();
+			} catch (Exception e) {
+			}
 		}
 		
 	}
 	
 	public void Load(Context ctx)
 	{
+		BinaryFileHandler rd = new BinaryFileHandler();
 		try
 		{
-			BinaryFileHandler rd = new BinaryFileHandler();
-			
 			if(rd.OpenForRead(saveFileName, ctx))
 			{
 				
@@ -285,12 +287,17 @@ public class UserData
 
 					purchasedItemPerType.put(itemType, purchasedItemCount);					
 				}
-				
-				rd.close();
 			}
 			
 		}
 		catch (Exception e) {
+		}
+		finally {
+			// Closed whether or not reading failed, so the file handle is released.
+			try {
+				rd.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	

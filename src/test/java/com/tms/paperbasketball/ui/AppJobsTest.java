@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +22,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tms.paperbasketball.R;
+import com.tms.paperbasketball.screens.controller.StageScreenController;
 import com.tms.paperbasketball.ui.store.StoreActivity;
 import com.tms.paperbasketball.user.UserData;
+import com.tms.savethebird.gamedata.gameobjects.Button;
 import com.tms.savethebird.gamedata.user.LevelPlayResult;
+import com.tms.savethebird.leveldata.LevelDataMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,13 @@ public class AppJobsTest {
         assertEquals("home", game.screen().GetScreenType());
         assertEquals("Ad", ((TextView) game.activity.findViewById(R.id.adView)).getText().toString());
         assertTrue(game.activity.mPlayer.isPlaying());
+        UserData.getInstance().setMusicStatus(false);
+        game.tap("ButtonNext");
+        assertNull(game.activity.mPlayer);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(game.view));
+        ((ViewGroup) game.view.getParent()).removeView(game.view);
+        assertFalse(shadowOf(sensors).hasListener(game.view));
     }
 
     @Test
@@ -104,7 +115,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void stageLocksUnplayedLevelsAndOpensTheDialogForAPlayableOne() {
+    public void stageLocksUnplayedLevelsAndOpensTheDialogForAPlayableOne() throws Exception {
         GameDriver game = atStage();
         assertTrue(((com.tms.savethebird.gamedata.gameobjects.Button) game.object("ButtonLevel2")).isLocked);
         game.tap("ButtonLevel2");
@@ -114,6 +125,11 @@ public class AppJobsTest {
         assertEquals(LevelStarterDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("level01", dialog.getStringExtra("screen_id"));
         assertEquals(107, dialog.getIntExtra("sid1", -1));
+        LevelDataMgr stage = new LevelDataMgr();
+        stage.LoadLevel("tests/stage.json");
+        new StageScreenController(game.activity).Register(stage);
+        assertFalse(((Button) stage.GetObjectFromName("ButtonLevel1")).isLocked);
+        assertTrue(((Button) stage.GetObjectFromName("ButtonLevel13")).isLocked);
     }
 
     @Test
@@ -238,6 +254,9 @@ public class AppJobsTest {
         coins.findViewById(R.id.buttonBuyItem).performClick();
         assertNull(shadowOf(store).getNextStartedActivity());
         assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) store.findViewById(R.id.listViewStoreMain);
+        View reused = list.getAdapter().getView(1, coins, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tvPurchasedCount).getVisibility());
     }
 
     @Test

@@ -3,17 +3,22 @@ package com.tms.paperbasketball.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tms.paperbasketball.user.UserData;
 import com.tms.physx.math.Vector3D;
 import com.tms.savethebird.gamedata.gameobjects.Ball;
+import com.tms.savethebird.gamedata.gameobjects.TimeBar;
 import com.tms.savethebird.screens.ScreenFlowMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Plays tests/baskets.json through the app: two balls over their own baskets, a glass wall on the
@@ -49,9 +54,22 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void gameTimeAdvancesByTheMeasuredFrameTime() throws Exception {
+        GameDriver game = playBaskets();
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            game.frames(1);
+        }
+        TimeBar bar = (TimeBar) game.object("TimeBar1");
+        float consumed = bar.getTimeConsumed();
+        game.frames(1);
+        assertEquals(0.03, bar.getTimeConsumed() - consumed, 0.0001);
+    }
+
+    @Test
     public void twoBasketLevelEarnsStarsFromTheTimeLeftAndCreditsItsCoins() throws Exception {
         GameDriver game = playBaskets();
-        Intent ad = game.waitForStart(60 * 20);
+        Intent ad = game.waitForStart(60 * 30);
         assertEquals(ActivityInterstitialAd.class.getName(), ad.getComponent().getClassName());
         Intent won = game.nextStarted();
         // About 12 of the 90 seconds are used: more than 70% is left, which earns 3 stars.

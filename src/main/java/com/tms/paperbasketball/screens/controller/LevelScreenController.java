@@ -145,10 +145,12 @@ public class LevelScreenController extends ScreenController {
      * null list does nothing.
      */
     private void hideHandAnimations() {
-        if (handAnims != null) {
-            for (int i = 0; i < handAnims.size(); i++) {
-                if (handAnims.get(i) instanceof FrameAnimation) {
-                    FrameAnimation fr = (FrameAnimation) handAnims.get(i);
+        // Read once: the screen's close may clear the field on another thread meanwhile.
+        List<GameEffect> anims = handAnims;
+        if (anims != null) {
+            for (int i = 0; i < anims.size(); i++) {
+                if (anims.get(i) instanceof FrameAnimation) {
+                    FrameAnimation fr = (FrameAnimation) anims.get(i);
                     fr.IsVisible = false;
                 }
             }

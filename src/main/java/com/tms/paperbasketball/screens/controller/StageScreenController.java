@@ -64,7 +64,7 @@ public class StageScreenController extends ScreenController {
 
     /**
      * A button is unlocked if it is level 1, the level right after the last played one, or a level
-     * with a stored result. All others stay locked, and only buttons 1 to 12 are checked.
+     * with a stored result. All others stay locked; every ButtonLevel button is checked.
      */
     private void setLevelRatings(LevelDataMgr dataMgr)
     {
@@ -77,9 +77,9 @@ public class StageScreenController extends ScreenController {
             lastPlayedLevelIndex = Integer.parseInt( lastLevelId.replace("level",""));
         }
 
-        dataMgr.GetObjectsStartWithName("ButtonLevel");
+        int levelCount = dataMgr.GetObjectsStartWithName("ButtonLevel").size();
 
-        for (int i=1;i<=12;i++)
+        for (int i=1;i<=levelCount;i++)
         {
             Button levelPlay = (Button)dataMgr.GetObjectFromName("ButtonLevel" + String.format("%d", i));
             if (levelPlay != null)
@@ -185,7 +185,9 @@ public class StageScreenController extends ScreenController {
                     gameRender.setPan(gameRender.getPanX(), pos.y);
 
                 }
-                timer1 = new Timer();
+                // The task cancels its own timer: the screen's close may clear timer1 meanwhile.
+                final Timer startTimer = new Timer();
+                timer1 = startTimer;
                 timer1.schedule(new TimerTask()
                 {
                     @Override
@@ -193,7 +195,7 @@ public class StageScreenController extends ScreenController {
                     {
                         moveToFirstCage();
                         // Cancelling from inside the task makes this run the timer's last one.
-                        timer1.cancel();
+                        startTimer.cancel();
 
                     }
                 },5000);

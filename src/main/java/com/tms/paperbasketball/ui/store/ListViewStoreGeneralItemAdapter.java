@@ -155,6 +155,7 @@ public class ListViewStoreGeneralItemAdapter extends ArrayAdapter<ListViewStoreI
         // other kind of item.
         btBuyItem.setVisibility(View.INVISIBLE);
         btAdd.setVisibility(View.VISIBLE);
+        tempPurchasedCount.setVisibility(View.VISIBLE);
         if (Store.IsCoinItem(item.getStoreItem().getItemType())) {
             btBuyItem.setVisibility(View.VISIBLE);
             btAdd.setVisibility(View.INVISIBLE);
