@@ -40,6 +40,11 @@ public class World2DTest {
         return line;
     }
 
+    /** Pushes up from a 100-wide base at y -200, over a range of 100. */
+    private static ConstantDirectionalPressureSource upwardSource() {
+        return new ConstantDirectionalPressureSource(new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+    }
+
     private static void run(World2D world, float seconds) {
         for (int i = 0; i < seconds * 60; i++) {
             world.SimulateEx(1 / 60f);
@@ -138,8 +143,7 @@ public class World2DTest {
     @Test
     public void directionalSourcePushesOnlyBallsWithinItsRangeAndSpan() {
         World2D world = world(0);
-        ConstantDirectionalPressureSource source = new ConstantDirectionalPressureSource(
-                new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+        ConstantDirectionalPressureSource source = upwardSource();
         source.ApplyForce(60);
         world.AddPressureSource(source);
         PhysxCircle inRange = ball(0, -150, 0, 0);
@@ -158,8 +162,7 @@ public class World2DTest {
     public void directionalSourcePushesTheUnshadowedPartOfABallAndNotAWhollyShadowedOne() {
         World2D world = world(0);
         world.AddStaticObject(line(-50, -170, 0, -170, 1, 1));
-        ConstantDirectionalPressureSource source = new ConstantDirectionalPressureSource(
-                new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+        ConstantDirectionalPressureSource source = upwardSource();
         source.ApplyForce(60);
         world.AddPressureSource(source);
         PhysxCircle halfShadowed = ball(0, -150, 0, 0);
@@ -175,8 +178,7 @@ public class World2DTest {
     @Test
     public void directionalSourceSwitchesOffAfterItsTimeWhateverTheNumberOfBalls() {
         World2D world = world(0);
-        ConstantDirectionalPressureSource source = new ConstantDirectionalPressureSource(
-                new Vector3D(0, 1, 0), 100, 100, new Vector3D(0, -200, 0));
+        ConstantDirectionalPressureSource source = upwardSource();
         source.EnableAutoOff(1);
         source.ApplyForce(60);
         world.AddPressureSource(source);
