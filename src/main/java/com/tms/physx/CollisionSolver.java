@@ -29,7 +29,7 @@ public class CollisionSolver {
             // first compute the relative velocity.
             Vector3D relativeVel = Vector3D.Subtract(Object.m_Velocity, OtherObject.m_Velocity);
             // now take a dot product.
-            float DotV = (float) relativeVel.Dot(Normal);
+            float DotV = relativeVel.Dot(Normal);
             // A non-negative relative speed along the normal means the circles are approaching.
             // Otherwise they are already separating and nothing is changed.
             if (DotV >= 0)
@@ -43,7 +43,7 @@ public class CollisionSolver {
                 OtherObject.m_Position.Add(Vector3D.Multiply(Normal, SharedFloatHolder0.getValue() / 2f));
 
                 // now set the momentum transfer.
-                float mv = (float) (DotV / ((1f / Object.m_Mass) + (1f / OtherObject.m_Mass)));
+                float mv = DotV / ((1f / Object.m_Mass) + (1f / OtherObject.m_Mass));
                 float j1 = -(Object.m_Elasticity + 1f) * mv;
                 float j2 = -(Object.m_Elasticity + 1f) * mv;
 
@@ -62,147 +62,141 @@ public class CollisionSolver {
         Holder<Float>Ip2=new Holder<Float>(0f);
         if (ln.IsIntersects(Object, SharedFloatHolder0, Ip1, Ip2)) 
         {
-            if (Object instanceof PhysxCircle) {
-				PhysxCircle CircleObj = (PhysxCircle) Object;
-									
-				// This is the circle centre projected on the line direction. It lies strictly
-				// between the start and end projections only for a face contact; otherwise the
-				// contact is at an end.
-				float Where = ln.GetShape().getLineVector().Dot(Object.m_Position);
+			// This is the circle centre projected on the line direction. It lies strictly
+			// between the start and end projections only for a face contact; otherwise the
+			// contact is at an end.
+			float Where = ln.GetShape().getLineVector().Dot(Object.m_Position);
 
-				Boolean AtEnd =
-						Where <= ln.GetShape().getStartPosition() ||
-                        Where >= ln.GetShape().getEndPosition();
-                if (!AtEnd)
+			Boolean AtEnd =
+					Where <= ln.GetShape().getStartPosition() ||
+                    Where >= ln.GetShape().getEndPosition();
+            if (!AtEnd)
+            {
+
+                /* m_reposition the object */
+
+                // position is pretty simple.
+                float dPushBack = Math.abs(SharedFloatHolder0.getValue()) - Object.getRadius();
+                if (SharedFloatHolder0.getValue() < 0) dPushBack = -dPushBack;
+                Object.m_Position.Add(Vector3D.Multiply(ln.GetShape().getNormalIn(), -dPushBack));
+
+                /* compute the momentum transfer. */
+
+                // elastic collsion.
+                Vector3D OutV = Vector3D.Reflect(ln.GetShape().getNormalIn(), Object.m_Velocity);
+
+                // The sign of the depth selects which side's elasticity scales the reflected
+                // velocity.
+                Object.m_Impulse.Add(OutV.Multiply(-Object.m_Elasticity * (SharedFloatHolder0.getValue() > 0 ? ln.getElasticityIn() : ln.getElasticityOut())));
+
+            }
+            else
+            {
+                
                 {
+                    // we must go round the end.
+                    Vector3D ObjectVelocity = new Vector3D(Object.m_Velocity);
+                    ObjectVelocity.Normalize();
 
-                    /* m_reposition the object */
-
-                    // position is pretty simple.
-                    float dPushBack = Math.abs(SharedFloatHolder0.getValue()) - CircleObj.getRadius();
-                    if (SharedFloatHolder0.getValue() < 0) dPushBack = -dPushBack;
-                    Object.m_Position.Add(Vector3D.Multiply(ln.GetShape().getNormalIn(), -dPushBack));
-
-                    /* compute the momentum transfer. */
-
-                    // elastic collsion.
-                    Vector3D OutV = Vector3D.Reflect(ln.GetShape().getNormalIn(), Object.m_Velocity);
-
-                    // The sign of the depth selects which side's elasticity scales the reflected
-                    // velocity.
-                    Object.m_Impulse.Add(OutV.Multiply(-Object.m_Elasticity * (SharedFloatHolder0.getValue() > 0 ? ln.getElasticityIn() : ln.getElasticityOut())));
-
-                }
-                else
-                {
+					float CenterLen = ln.GetShape().getLength() / 2;
                     
-                    {
-                        // we must go round the end.
-                        Vector3D ObjectVelocity = new Vector3D(Object.m_Velocity);
-                        ObjectVelocity.Normalize();
+					// Ip values of -1 mean no intersection point. A point before the midpoint
+					// means the contact is at the start end; a point past it means the end
+					// end. If neither holds, nothing is changed.
+					if (
+                        (Ip1.getValue() < CenterLen && Ip1.getValue() != -1)
+						||
+                        (Ip2.getValue() < CenterLen && Ip2.getValue() != -1))
+                        {
 
-						float CenterLen = ln.GetShape().getLength() / 2;
+						// Replacing -1 with the other value makes max pick the valid point
+						// when only one exists.
+						float IpEndFactor = Math.max((Ip1.getValue() == -1 ? Ip2.getValue() : Ip1.getValue()), 
+                                                (Ip2.getValue() == -1 ?Ip1.getValue() : Ip2.getValue()));
+
                         
-						// Ip values of -1 mean no intersection point. A point before the midpoint
-						// means the contact is at the start end; a point past it means the end
-						// end. If neither holds, nothing is changed.
-						if (
-                            (Ip1.getValue() < CenterLen && Ip1.getValue() != -1)
-							||
-                            (Ip2.getValue() < CenterLen && Ip2.getValue() != -1))
-                            {
+                        float dPushBack = 0;
 
-							// Replacing -1 with the other value makes max pick the valid point
-							// when only one exists.
-							float IpEndFactor = Math.max((Ip1.getValue() == -1 ? Ip2.getValue() : Ip1.getValue()), 
-                                                    (Ip2.getValue() == -1 ?Ip1.getValue() : Ip2.getValue()));
+                        Holder<Float> RayIp1 =new Holder<Float>(0f);
+                        Holder<Float> RayIp2 =new Holder<Float>(0f);
 
-                            
-                            float dPushBack = 0;
+                        // first of all.. get the distance to back track and remove it using the negative velocity.
+                        Object.GetShape().IsIntersects(ln.GetShape().getStartPt(), ObjectVelocity, RayIp1, RayIp2);
 
-                            Holder<Float> RayIp1 =new Holder<Float>(0f);
-                            Holder<Float> RayIp2 =new Holder<Float>(0f);
+                        // Casts back along the velocity from the endpoint. A near-zero first
+                        // hit gives almost no push. Otherwise the second root is used when it
+                        // is positive and either closer than the first or the first is behind.
+                        if (Math.abs(RayIp1.getValue()) < 0.0001) dPushBack = Math.abs(RayIp1.getValue());
+                        else
+                        {
+                            if (RayIp2.getValue() > 0 &&
+                                (RayIp2.getValue() < RayIp1.getValue() || RayIp1.getValue()< 0.0f))
 
-                            // first of all.. get the distance to back track and remove it using the negative velocity.
-                            CircleObj.GetShape().IsIntersects(ln.GetShape().getStartPt(), ObjectVelocity, RayIp1, RayIp2);
-
-                            // Casts back along the velocity from the endpoint. A near-zero first
-                            // hit gives almost no push. Otherwise the second root is used when it
-                            // is positive and either closer than the first or the first is behind.
-                            if (Math.abs(RayIp1.getValue()) < 0.0001) dPushBack = Math.abs(RayIp1.getValue());
-                            else
-                            {
-                                if (RayIp2.getValue() > 0 &&
-                                    (RayIp2.getValue() < RayIp1.getValue() || RayIp1.getValue()< 0.0f))
-
-                                    dPushBack = RayIp2.getValue();
-                            }
-
-                            dPushBack = -dPushBack;
-
-                            // Pushes of a radius or more are treated as unreliable and dropped.
-                            if (Math.abs(dPushBack) >= CircleObj.getRadius()) dPushBack = 0;
-
-                            Object.m_Position.Add( Vector3D.Multiply(ObjectVelocity,dPushBack));
-
-							// The contact point is measured from the start point in both branches.
-							// The new impulse points from that point to the centre and keeps the
-							// current speed.
-							Vector3D Ipt = Vector3D.Multiply(ln.GetShape().getLineVector(), IpEndFactor)
-									.Add(ln.GetShape().getStartPt());
-                            
-							Vector3D NewDirection = Vector3D.Subtract(Object.m_Position, Ipt).Normalize();
-
-							Object.m_Impulse.Add(NewDirection.Multiply(Object.m_Velocity.Norm()));
+                                dPushBack = RayIp2.getValue();
                         }
-						else if ((Ip1.getValue() > CenterLen && Ip1.getValue() != -1)
-								||
-								(Ip2.getValue() > CenterLen && Ip2.getValue() != -1) ) {
 
-							// min selects the valid point when one of them is -1.
-							float IpEndFactor = Math.min((Ip1.getValue() == -1 ? Ip2.getValue() : Ip1.getValue()),
-									(Ip2.getValue() == -1 ? Ip1.getValue() : Ip2.getValue()));
+                        dPushBack = -dPushBack;
 
-							float dPushBack = 0f;
+                        // Pushes of a radius or more are treated as unreliable and dropped.
+                        if (Math.abs(dPushBack) >= Object.getRadius()) dPushBack = 0;
 
-							// first of all.. get the distance to back track and remove it using the negative velocity.
-							Holder<Float> RayIp1 = new Holder<Float>(0f);
-							Holder<Float> RayIp2 = new Holder<Float>(0f);
-							
-							CircleObj.GetShape().IsIntersects(ln.GetShape().getEndPt(), ObjectVelocity, RayIp1, RayIp2);
+                        Object.m_Position.Add( Vector3D.Multiply(ObjectVelocity,dPushBack));
 
-							if (Math.abs(RayIp1.getValue()) < 0.0001) dPushBack = Math.abs(RayIp1.getValue());
-							else {
-								if (RayIp2.getValue() > 0 &&
-										(RayIp2.getValue() < RayIp1.getValue() || RayIp1.getValue() < 0.0f))
+						// The contact point is measured from the start point in both branches.
+						// The new impulse points from that point to the centre and keeps the
+						// current speed.
+						Vector3D Ipt = Vector3D.Multiply(ln.GetShape().getLineVector(), IpEndFactor)
+								.Add(ln.GetShape().getStartPt());
+                        
+						Vector3D NewDirection = Vector3D.Subtract(Object.m_Position, Ipt).Normalize();
 
-									dPushBack = RayIp2.getValue();
-							}
-
-							dPushBack = -dPushBack;
-
-							if (Math.abs(dPushBack) >= CircleObj.getRadius()) dPushBack = 0;
-
-							Object.m_Position.Add(Vector3D.Multiply(ObjectVelocity, dPushBack));
-
-							Vector3D Ipt = Vector3D.Multiply(ln.GetShape().getLineVector(), IpEndFactor)
-									.Add(ln.GetShape().getStartPt());
-
-							Vector3D NewDirection = Vector3D.Subtract(Object.m_Position, Ipt).Normalize();
-
-							Object.m_Impulse.Add(NewDirection.Multiply(Object.m_Velocity.Norm()));
-						}
+						Object.m_Impulse.Add(NewDirection.Multiply(Object.m_Velocity.Norm()));
                     }
+					else if ((Ip1.getValue() > CenterLen && Ip1.getValue() != -1)
+							||
+							(Ip2.getValue() > CenterLen && Ip2.getValue() != -1) ) {
+
+						// min selects the valid point when one of them is -1.
+						float IpEndFactor = Math.min((Ip1.getValue() == -1 ? Ip2.getValue() : Ip1.getValue()),
+								(Ip2.getValue() == -1 ? Ip1.getValue() : Ip2.getValue()));
+
+						float dPushBack = 0f;
+
+						// first of all.. get the distance to back track and remove it using the negative velocity.
+						Holder<Float> RayIp1 = new Holder<Float>(0f);
+						Holder<Float> RayIp2 = new Holder<Float>(0f);
+						
+						Object.GetShape().IsIntersects(ln.GetShape().getEndPt(), ObjectVelocity, RayIp1, RayIp2);
+
+						if (Math.abs(RayIp1.getValue()) < 0.0001) dPushBack = Math.abs(RayIp1.getValue());
+						else {
+							if (RayIp2.getValue() > 0 &&
+									(RayIp2.getValue() < RayIp1.getValue() || RayIp1.getValue() < 0.0f))
+
+								dPushBack = RayIp2.getValue();
+						}
+
+						dPushBack = -dPushBack;
+
+						if (Math.abs(dPushBack) >= Object.getRadius()) dPushBack = 0;
+
+						Object.m_Position.Add(Vector3D.Multiply(ObjectVelocity, dPushBack));
+
+						Vector3D Ipt = Vector3D.Multiply(ln.GetShape().getLineVector(), IpEndFactor)
+								.Add(ln.GetShape().getStartPt());
+
+						Vector3D NewDirection = Vector3D.Subtract(Object.m_Position, Ipt).Normalize();
+
+						Object.m_Impulse.Add(NewDirection.Multiply(Object.m_Velocity.Norm()));
+					}
                 }
             }
         }
     }
 
 
-    public static void ResolveCollision(PhysxArcSegment ArcObject, PhysxCircle OtherObject)
+    public static void ResolveCollision(PhysxArcSegment ArcObject, PhysxCircle CircleObject)
     {
-        PhysxCircle CircleObject = OtherObject;
-        
         Holder<Float> distanceToCircleFromStartPlane=new Holder<Float>(0f);
         Holder<Float> distanceToCircleFromEndPlane=new Holder<Float>(0f);
         Holder<Float> distanceTocircleAlongNormal=new Holder<Float>(0f);
@@ -278,8 +272,7 @@ public class CollisionSolver {
 
                 CircleObject.m_Position.Add(Vector3D.Multiply(CurrentDirection,-maxPenetrationDepthAlongEdges));
                 
-                Vector3D NewDirection = new Vector3D();
-                NewDirection = Vector3D.Subtract(
+                Vector3D NewDirection = Vector3D.Subtract(
                     CircleObject.m_Position,
 					DistanceFromCircleToStartPt2 < DistanceFromCircleToEndPt2 ?
                     ArcObject.GetShape().getStartPt() :
@@ -297,7 +290,7 @@ public class CollisionSolver {
     
     public static Boolean CheckIntersection(PhyxObject ObjectA, PhyxObject ObjectB, Holder<Float> distanceBetweenObject)
     {
-    	Boolean IsInteresects = false;
+    	Boolean IsIntersects = false;
 
         if (ObjectA instanceof PhysxCircle && ObjectB instanceof PhysxCircle) {
                         
@@ -317,7 +310,7 @@ public class CollisionSolver {
                 if (relativeVel.Dot(Normal) >= 0)
                 {
                     distanceBetweenObject.setValue(Depth.getValue());
-                    IsInteresects = true;
+                    IsIntersects = true;
                 }
             }
         }
@@ -344,7 +337,7 @@ public class CollisionSolver {
 
             if (LineObjectA.IsIntersects(CircleObjectB, DepthToCenter,Ip1,Ip2))
             {
-                IsInteresects = true;
+                IsIntersects = true;
 
 			    float Where = LineObjectA.GetShape().getLineVector().Dot(CircleObjectB.m_Position);
 
@@ -362,7 +355,7 @@ public class CollisionSolver {
                         {
                             if (LineObjectA.GetShape().getNormalIn().Dot(CircleObjectB.m_Velocity) > 0)
                             {
-                                IsInteresects = false;
+                                IsIntersects = false;
                             }
                         }
 
@@ -370,7 +363,7 @@ public class CollisionSolver {
                         {
                             if ((-LineObjectA.GetShape().getNormalIn().Dot(CircleObjectB.m_Velocity)) > 0)
                             {
-                                IsInteresects = false;
+                                IsIntersects = false;
                             }
                         }
                     }
@@ -392,7 +385,7 @@ public class CollisionSolver {
                     }
                 }
 
-                if (IsInteresects)
+                if (IsIntersects)
                 {
                     distanceBetweenObject.setValue(DepthToCenter.getValue());
                 }
@@ -416,11 +409,11 @@ public class CollisionSolver {
                 ArcObject = (PhysxArcSegment)(ObjectA);
             }
 
-            IsInteresects = ArcObject.IsIntersects(CircleObject, distanceBetweenObject);
+            IsIntersects = ArcObject.IsIntersects(CircleObject, distanceBetweenObject);
         }
         
         // Type pairs not handled above return false and leave distanceBetweenObject unchanged.
-        return IsInteresects;
+        return IsIntersects;
     }
 
     
