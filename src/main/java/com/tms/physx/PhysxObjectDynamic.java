@@ -13,7 +13,7 @@ public abstract class PhysxObjectDynamic extends PhyxObject {
     public float    m_Elasticity = 1.0f;
     public Object Tag;
     public Boolean IsForceEnabled = true;
-    public PhysxObjectDynamic() {};
+    public PhysxObjectDynamic() {}
     public PhysxObjectDynamic(Vector3D position, Vector3D velocity, float mass) {
         // Copies the values, so the caller's vectors are not shared.
         m_Position.CopyFrom(position);

@@ -79,8 +79,8 @@ public class World2D {
         m_BoardSize=value;
         // Cells are 50 units wide. A 480x800 board gives counts 10 and 16, so the grid spans
         // -500..500 by -800..800 around the origin-centered board.
-        int gridCountX = (int)Math.ceil((float)m_BoardSize.first / 50.0f);
-        int gridCountY = (int)Math.ceil((float)m_BoardSize.second / 50.0f);
+        int gridCountX = (int)Math.ceil(m_BoardSize.first / 50.0f);
+        int gridCountY = (int)Math.ceil(m_BoardSize.second / 50.0f);
         aabbGrid = new GridSpacePartitioner(50, 50, gridCountX, gridCountY);
         for (PhysxObjectStatic Object : m_StaticObjects) {
             aabbGrid.registerStaticObject(Object);
@@ -99,7 +99,7 @@ public class World2D {
             for (int i=0; i<m_StaticObjects.size();i++)
             {
                 // The flag is true only for the last obstacle, marking the end of the batch.
-                Mgr.AddObstacle(m_StaticObjects.get(i), i== m_StaticObjects.size()-1?true:false);
+                Mgr.AddObstacle(m_StaticObjects.get(i), i == m_StaticObjects.size()-1);
             }
 
             //Notify the source using this barrier manager
@@ -194,18 +194,18 @@ public class World2D {
      */
     private Boolean FindIfAlreadyCollided(PhyxObject objA, PhyxObject objB)
     {
-        Boolean Yes = false;
+        Boolean Found = false;
         for(Map.Entry<Float, Pair<PhyxObject, PhyxObject> > contact : Contacts.entrySet())
         {
             {
                 if ((contact.getValue().first == objA || contact.getValue().first == objB) && (contact.getValue().second == objA || contact.getValue().second == objB))
                 {
-                    Yes = true;
+                    Found = true;
                     break;
                 }
             }
         }
-        return Yes;
+        return Found;
     }
 
     //Collect all inter-object collision contacts

@@ -54,7 +54,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	 * part of the base push along it is added. A ray that misses falls back to the circle centre's
 	 * plane distance.
 	 */
-	private Vector3D GeAccelrationVector(List<Pair<Float, Float>> VisibleParts, PhysxCircle ObjCircle, float forceAmount){
+	private Vector3D GetAccelerationVector(List<Pair<Float, Float>> VisibleParts, PhysxCircle ObjCircle, float forceAmount){
 		Vector3D acc = new Vector3D();
 		Vector3D z = new Vector3D(0.0f, 0.0f, 1.0f);
 		Holder<Float> Ip1 = new Holder<Float>(0.0f), Ip2 = new Holder<Float>(0.0f);
@@ -120,7 +120,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 			if (baseSource.IsDeltaPosInsideLine(lp1) && baseSource.IsDeltaPosInsideLine(lp2)){
 				if (Status.getValue() == PressureSourceBarrierStatus.Partial){
 					List<Pair<Float, Float>> VisibleSegments = GetVisibleRegionsOfObject(lp1, lp2);
-					acceleration = GeAccelrationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
+					acceleration = GetAccelerationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
 				}
 				else{
 					// Unblocked and fully over the base: the whole force goes along the normal, a
@@ -133,12 +133,12 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 				lp1 = baseSource.getStartPosition();
 				if (Status.getValue() == PressureSourceBarrierStatus.Partial) {
 					List<Pair<Float, Float>> VisibleSegments = GetVisibleRegionsOfObject(lp1, lp2);
-					acceleration = GeAccelrationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
+					acceleration = GetAccelerationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
 				}
 				else {
 					List<Pair<Float, Float>> VisibleSegments = new ArrayList<Pair<Float, Float>>();
 					VisibleSegments.add(new Pair<Float, Float>(lp1, lp2));
-					acceleration = GeAccelrationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
+					acceleration = GetAccelerationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));
 				}
 				CircleObject.m_Velocity.Add(acceleration.Multiply(timeStep));
 			}
@@ -147,7 +147,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 				lp2 = baseSource.getEndPosition();
 				if (Status.getValue() == PressureSourceBarrierStatus.Partial) {
 					List<Pair<Float, Float>> VisibleSegments = GetVisibleRegionsOfObject(lp1, lp2);
-					acceleration = GeAccelrationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));	
+					acceleration = GetAccelerationVector(VisibleSegments, CircleObject, GetForce(CircleObject, distanceToObject, timeStep));	
 				}
 				else {
 					Vector3D ptOnCircleXAxis = Vector3D.Multiply(baseSource.getNormalIn(), distanceToObject).Add(baseSource.getEndPt());
@@ -174,7 +174,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	 */
 	private List<Pair<Float, Float>> GetVisibleRegionsOfObject(float lp1, float lp2){
 		List<Pair<Float, Float>> VisibleSegments = new ArrayList<Pair<Float, Float>>();
-		List<Pair<Float, Float>> barriers = pressureBarrierBgr.GetVisiblePlacesAlongPressureSourceForLastObject();
+		List<Pair<Float, Float>> barriers = pressureBarrierMgr.GetNonVisiblePlacesAlongPressureSourceForLastObject();
 		for (int i = 0; i < barriers.size(); i++){
 			if (lp1 != barriers.get(i).first){
 				Pair<Float, Float> VisibleAreas = new Pair<Float, Float>(lp1, barriers.get(i).first);
@@ -192,17 +192,17 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	protected abstract float GetForce(PhysxObjectDynamic Object, float DistanceToPressureSource, float timeStep);
 
 	
-	protected DirectionalPressureSourceBarrierMgr pressureBarrierBgr;
+	protected DirectionalPressureSourceBarrierMgr pressureBarrierMgr;
 	/**
 	 * Only a DirectionalPressureSourceBarrierMgr is accepted; any other implementation throws
 	 * ClassCastException.
 	 */
 	public void SetPressureSourceBarrierMgr(IPressureSourceBarrierMgr Mgr){
-		pressureBarrierBgr = (DirectionalPressureSourceBarrierMgr)Mgr;
+		pressureBarrierMgr = (DirectionalPressureSourceBarrierMgr)Mgr;
 	}
 	
 	public IPressureSourceBarrierMgr GetPressureSourceBarrierMgr(){
-		return pressureBarrierBgr;
+		return pressureBarrierMgr;
 	}
 	
 	
@@ -211,7 +211,7 @@ public abstract class DirectionalPressureSource extends PhysxObjectStatic  imple
 	 */
 	public IPressureSourceBarrierMgr CreatePressureSourceBarrierMgr(){
 		 DirectionalPressureSourceBarrierMgr mgr = new DirectionalPressureSourceBarrierMgr();
-		 mgr.SetPresureBase(GetPressureBase().Clone());
+		 mgr.SetPressureBase(GetPressureBase().Clone());
 		 return mgr;
 	}
 	Boolean autoOff = false;

@@ -26,18 +26,18 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 	/**
 	 * Float keys are compared exactly, so only identical positions share an entry.
 	 */
-	HashMap ObstacleInfoThroughSource = new HashMap();
+	HashMap<Float, DistanceMap> ObstacleInfoThroughSource = new HashMap<Float, DistanceMap>();
 	List<Pair<Float, Float>> NonVisibleRegionsOnObject = new ArrayList<Pair<Float, Float>>();
 
 	public DirectionalPressureSourceBarrierMgr() {
 
 	}
 
-	public void SetPresureBase(LineSegment pressureSourceBase) {
+	public void SetPressureBase(LineSegment pressureSourceBase) {
 		this.pressureSourceBase = pressureSourceBase;
 	}
 
-	public List<Pair<Float, Float>> GetVisiblePlacesAlongPressureSourceForLastObject() {
+	public List<Pair<Float, Float>> GetNonVisiblePlacesAlongPressureSourceForLastObject() {
 		return NonVisibleRegionsOnObject;
 	}
 	/**
@@ -56,35 +56,34 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 			return false;
 		}
 
-		PhysxCircle ls = (PhysxCircle) Object;
-		Vector3D Pt1 = Vector3D.Subtract(ls.m_Position,
-				Vector3D.Multiply(pressureSourceBase.getLineVector(), ls.getRadius()));
-		Vector3D Pt2 = Vector3D.Multiply(pressureSourceBase.getLineVector(),ls.getRadius()).Add(ls.m_Position);
+		PhysxCircle circle = (PhysxCircle) Object;
+		Vector3D Pt1 = Vector3D.Subtract(circle.m_Position,
+				Vector3D.Multiply(pressureSourceBase.getLineVector(), circle.getRadius()));
 
 
 			// A new list on each call. The source reads it afterwards through
-			// GetVisiblePlacesAlongPressureSourceForLastObject, so it belongs to the most recent
+			// GetNonVisiblePlacesAlongPressureSourceForLastObject, so it belongs to the most recent
 			// object only.
 			NonVisibleRegionsOnObject = new ArrayList<Pair<Float, Float>>();
 			float lastWhere = 0;
-			List<Float> Pair1 = new ArrayList<Float>();
+			List<Float> openRegion = new ArrayList<Float>();
 			// samples the circle every unit along the pressure base, from one end to the other
-			for (float i = -ls.getRadius(); i <= ls.getRadius(); i++){ 
-				Vector3D pt = Vector3D.Multiply(pressureSourceBase.getLineVector(), i).Add(ls.m_Position);
-				float d2 = pressureSourceBase.GetLineSegmentPlane().DistanceTo(pt);
+			for (float i = -circle.getRadius(); i <= circle.getRadius(); i++){ 
+				Vector3D pt = Vector3D.Multiply(pressureSourceBase.getLineVector(), i).Add(circle.m_Position);
+				float distance = pressureSourceBase.GetLineSegmentPlane().DistanceTo(pt);
 				float where = pressureSourceBase.getLineVector().Dot(pt);
-				Boolean barrierPresent = IsBarrierPresent(where, d2);
-				if (barrierPresent && Pair1.size() == 0) {
-					Pair1.add(where);
+				Boolean barrierPresent = IsBarrierPresent(where, distance);
+				if (barrierPresent && openRegion.size() == 0) {
+					openRegion.add(where);
 				} 
 				// i + 1 > radius closes a region still open at the last sample.
-				if ((barrierPresent == false || i + 1 > ls.getRadius()) && Pair1.size() == 1) {	
-					Pair1.add(barrierPresent ? where : lastWhere);
-					NonVisibleRegionsOnObject.add(new Pair<Float, Float>(Pair1.get(0), Pair1.get(1)));
-					Pair1.clear();
+				if ((barrierPresent == false || i + 1 > circle.getRadius()) && openRegion.size() == 1) {	
+					openRegion.add(barrierPresent ? where : lastWhere);
+					NonVisibleRegionsOnObject.add(new Pair<Float, Float>(openRegion.get(0), openRegion.get(1)));
+					openRegion.clear();
 				}
 				lastWhere = where;
-				if (i == ls.getRadius()) {
+				if (i == circle.getRadius()) {
 					break;
 				}
 			}
@@ -118,7 +117,7 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 		for (int i = 0; i < sortedDistance.length; i++) {
 			if (sortedDistance[i] >= where) {
 				if (sortedDistance[i] - where <= 1.0f) {
-					return ((DistanceMap)ObstacleInfoThroughSource.get(sortedDistance[i])).distaneToPressureBaseAlongNormal <= d  ? true: false;
+					return ObstacleInfoThroughSource.get(sortedDistance[i]).distanceToPressureBaseAlongNormal <= d;
 				} else {
 					return false;
 				}
@@ -134,9 +133,9 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 			// Obstacles added with IsLastObject false are not seen by queries until a final call
 			// rebuilds this array.
 			sortedDistance = new float[ObstacleInfoThroughSource.keySet().size()];
-			Object[] temp = ObstacleInfoThroughSource.keySet().toArray();
+			Float[] temp = ObstacleInfoThroughSource.keySet().toArray(new Float[0]);
 			for (int i = 0; i < temp.length; i++) {
-				sortedDistance[i] = (Float)temp[i];
+				sortedDistance[i] = temp[i];
 			}
 			Arrays.sort(sortedDistance);
 		}
@@ -175,7 +174,7 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 			oldHeight = -1.0f;
 			if (ObstacleInfoThroughSource.containsKey(where)) {
 				
-				oldHeight = ((DistanceMap)ObstacleInfoThroughSource.get(where)).distaneToPressureBaseAlongNormal;
+				oldHeight = ObstacleInfoThroughSource.get(where).distanceToPressureBaseAlongNormal;
 				if (d < oldHeight) {
 					ObstacleInfoThroughSource.remove(where);
 				}
@@ -220,11 +219,11 @@ public class DirectionalPressureSourceBarrierMgr implements IPressureSourceBarri
 	}
 	private class DistanceMap {
 		public float distanceFromPressureBaseStart;
-		public float distaneToPressureBaseAlongNormal;
+		public float distanceToPressureBaseAlongNormal;
 
-		public DistanceMap(float distanceFromPressureBaseStart, float distaneToPressureBaseAlongNormal) {
+		public DistanceMap(float distanceFromPressureBaseStart, float distanceToPressureBaseAlongNormal) {
 			this.distanceFromPressureBaseStart = distanceFromPressureBaseStart;
-			this.distaneToPressureBaseAlongNormal = distaneToPressureBaseAlongNormal;
+			this.distanceToPressureBaseAlongNormal = distanceToPressureBaseAlongNormal;
 
 		}
 	}

@@ -47,12 +47,12 @@ public abstract class OmniDirectionalPressureSource extends PhysxObjectStatic im
 
     @Override
     public IPressureSourceBarrierMgr CreatePressureSourceBarrierMgr() {
-        OmniDirectionalPressureSourceBarrierMgr Temp = new OmniDirectionalPressureSourceBarrierMgr();
+        OmniDirectionalPressureSourceBarrierMgr mgr = new OmniDirectionalPressureSourceBarrierMgr();
         // The location is set only at creation, and the manager is not stored. Callers must pass
         // it to SetPressureSourceBarrierMgr.
-        Temp.SetLocation(location);
+        mgr.SetLocation(location);
 
-        return Temp;
+        return mgr;
     }
 
     @Override
@@ -65,7 +65,6 @@ public abstract class OmniDirectionalPressureSource extends PhysxObjectStatic im
 
     @Override
     public void ResolveCollission(PhyxObject OtherObject) {
-        ;
     }
 
 }

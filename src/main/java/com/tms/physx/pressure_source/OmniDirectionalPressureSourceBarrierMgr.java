@@ -28,8 +28,6 @@ public class OmniDirectionalPressureSourceBarrierMgr implements IPressureSourceB
         // Status is always left as None by this manager.
         Status.setValue(PressureSourceBarrierStatus.None);
 
-        Vector3D.Subtract(Object.m_Position, pressureSourceLocation);
-
         // check whether any obstacle blocks the way from the source to the object
         for (int i = 0; i < Obstacles.size(); i++) {
 
