@@ -145,13 +145,13 @@ public class SmokeGenerator extends GameEffect {
 		directionVector.Normalize();
 		
 		// Transform grouping distance
-		Vector3D gropV = directionVector.Cross(new Vector3D(0,0,1)).Normalize().Multiply(GroupingDistance);
-		pts[0]=gropV.x;
-		pts[1]=gropV.y;
+		Vector3D groupingVector = directionVector.Cross(new Vector3D(0,0,1)).Normalize().Multiply(GroupingDistance);
+		pts[0]=groupingVector.x;
+		pts[1]=groupingVector.y;
 		transform.mapVectors(pts);
-		gropV.x=pts[0];
-		gropV.y=pts[1];
-		GroupingDistance=gropV.Norm();
+		groupingVector.x=pts[0];
+		groupingVector.y=pts[1];
+		GroupingDistance=groupingVector.Norm();
 	}
 		
 	/**
@@ -261,9 +261,7 @@ public class SmokeGenerator extends GameEffect {
 		String[] Values = value.split(",");
 		if(Values.length==2)
 		{
-			SizeF temp=new SizeF(Float.parseFloat(Values[0]),Float.parseFloat(Values[1]));
-			
-			SmokeSize = temp;
+			SmokeSize = new SizeF(Float.parseFloat(Values[0]),Float.parseFloat(Values[1]));
 		}		
 	}
 
@@ -358,7 +356,7 @@ public class SmokeGenerator extends GameEffect {
 			float y=(float)(distanceToParticle*Math.sin(directionAngle));						
 			Vector3D temp = new Vector3D(x,y,0);			
 		
-			temp.Add(Vector3D.Multiply(directionVector, (float) r.nextInt(20)));						
+			temp.Add(Vector3D.Multiply(directionVector, r.nextInt(20)));						
 			pt.Position.CopyFrom(temp.Add(Location));			
 			pt.Velocity.CopyFrom(Vector3D.Multiply(directionVector, InitialVelocity));
 			pt.Life = (float) r.nextDouble()*MaxLifeTime/1000.0f;			

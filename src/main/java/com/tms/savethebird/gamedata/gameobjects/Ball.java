@@ -488,11 +488,11 @@ public class Ball extends GameObject implements ICollisionEventSubscriber, IKeyE
 		}
 		
 		// Subscribers get a fresh list, since the set is cleared on the next collision.
-		List<GameObject> arg0 = new ArrayList<GameObject>();
-		arg0.addAll(CollidedObjects);
+		List<GameObject> hitObjects = new ArrayList<GameObject>();
+		hitObjects.addAll(CollidedObjects);
 		
-		FireEventToGameObjectSubscribers(EventHit, arg0);
-		FireEventActionToEffectObjectSubscribers(EventHit, arg0);				
+		FireEventToGameObjectSubscribers(EventHit, hitObjects);
+		FireEventActionToEffectObjectSubscribers(EventHit, hitObjects);				
 	}
 	
 	@Override

@@ -64,8 +64,7 @@ public class Basket extends GameObject
 			if(ball.IsDiedOrInjured()) continue;
 						
 			//update the elasticity depending on whether the ball is inside or outside
-			float test;
-			test = ball.GetVelocity().Norm2();
+			float speedSquared = ball.GetVelocity().Norm2();
 			Vector3D Pos = ball.GetPosition();
 			// Elasticity is reset each frame and lowered inside the basket to damp bounces.
 			ball.setElasticity(ballBasketOutsideElasticity);
@@ -74,11 +73,11 @@ public class Basket extends GameObject
 				ball.setElasticity(ballBasketInsideElasticity);
 				// Counted only when the velocity's Norm2 is below 400, so a ball moving through
 				// does not count.
-				if(test < 400)
+				if(speedSquared < 400)
 				{
 					BallsInsideButNotSettled += 1;
 					BallsInside += 1;
-					eventContainedBallsArgument.add((Ball)temp);
+					eventContainedBallsArgument.add(ball);
 				}
 			}
 		}

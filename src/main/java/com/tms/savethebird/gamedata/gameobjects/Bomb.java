@@ -176,8 +176,7 @@ public class Bomb extends GameObject {
 
 	@Override
 	public Vector3D GetPosition() {
-		Vector3D temp = new Vector3D(position.x, position.y, 0);
-		return temp;
+		return new Vector3D(position.x, position.y, 0);
 	}
 
 	@Override

@@ -142,8 +142,7 @@ public class Button extends GameObject implements ITouchEventSubscriber{
 
 	@Override
 	public Vector3D GetPosition() {
-		Vector3D temp = new Vector3D(position.x, position.y, 0);
-		return temp;
+		return new Vector3D(position.x, position.y, 0);
 	}
 
 	@Override

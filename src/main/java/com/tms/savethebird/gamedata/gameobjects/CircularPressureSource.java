@@ -40,8 +40,7 @@ public class CircularPressureSource extends GameObject{
 	float cr = 0.1f;
 	@Override
 	public Vector3D GetPosition() {
-		Vector3D TempPosition = new Vector3D(position.x, position.y, 0);
-		return TempPosition;
+		return new Vector3D(position.x, position.y, 0);
 	}
 	
 	

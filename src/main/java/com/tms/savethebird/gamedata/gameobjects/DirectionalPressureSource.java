@@ -67,8 +67,7 @@ public class DirectionalPressureSource  extends GameObject{
 
 	@Override
 	public Vector3D GetPosition() {
-		Vector3D tempPos = new Vector3D(position.x, position.y, 0);
-		return tempPos;
+		return new Vector3D(position.x, position.y, 0);
 	}
 
 	@Override
@@ -96,7 +95,7 @@ public class DirectionalPressureSource  extends GameObject{
 			if (isAutoOff)
 			{
 				// Milliseconds to seconds; for example, 1500 gives 1.5.
-				pressureSource.EnableAutoOff((float)autoOffTime/1000.0f);
+				pressureSource.EnableAutoOff(autoOffTime/1000.0f);
 			}
 		}
 

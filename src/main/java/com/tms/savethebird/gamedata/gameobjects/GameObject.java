@@ -154,17 +154,17 @@ public abstract class GameObject {
 	
 	public Boolean IsEventSubscribedByAnyGameObjects(String eventName)
 	{
-		return (eventSubsriberInfo != null && eventSubsriberInfo.containsKey(eventName))?true:false;
+		return eventSubsriberInfo != null && eventSubsriberInfo.containsKey(eventName);
 	}
 	
 	public Boolean IsEventSubscribedByAnyEffects(String eventName)
 	{
-		return (eventSubscriberEffectsInfo != null && eventSubscriberEffectsInfo.containsKey(eventName))?true:false;
+		return eventSubscriberEffectsInfo != null && eventSubscriberEffectsInfo.containsKey(eventName);
 	}
 	
 	public Boolean IsEventSubscribedByOtherSubscribers(String eventName)
 	{
-		return (gameObjectEventSubscribers != null && gameObjectEventSubscribers.containsKey(eventName))?true:false;
+		return gameObjectEventSubscribers != null && gameObjectEventSubscribers.containsKey(eventName);
 	}
 	
 	public void Action(GameAction action)
@@ -174,8 +174,7 @@ public abstract class GameObject {
 		
 	public Vector3D GetPosition()
 	{
-		Vector3D temp = new Vector3D(position.x, position.y,0);
-		return temp;
+		return new Vector3D(position.x, position.y,0);
 	}
 	
 	public void SetPosition(Vector3D position)

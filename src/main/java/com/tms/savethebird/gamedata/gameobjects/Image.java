@@ -151,13 +151,12 @@ public class Image extends GameObject
 	@Override
 	public Vector3D GetPosition()
 	{
-		Vector3D temp = new Vector3D(position.x, position.y,0);
-		return temp;
+		return new Vector3D(position.x, position.y,0);
 	}
 
 	
-	public void setVisibile(Boolean isVisisble) {
-		this.isVisible = isVisisble;
+	public void setVisibile(Boolean isVisible) {
+		this.isVisible = isVisible;
 	}
 	
 	@Override

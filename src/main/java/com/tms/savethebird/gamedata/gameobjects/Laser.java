@@ -391,12 +391,11 @@ public class Laser extends GameObject
 	@Override
 	public Vector3D GetPosition() 
 	{
-		Vector3D temp = new Vector3D(position.x, position.y, 0);
-		return temp;
+		return new Vector3D(position.x, position.y, 0);
 	}
 	
-	public void setVisibile(Boolean isVisisble)
+	public void setVisibile(Boolean isVisible)
 	{
-		isVisible = isVisisble;
+		this.isVisible = isVisible;
 	}
 }

@@ -115,8 +115,8 @@ public class MovingWall extends Wall
 			}
 			else
 			{
-				float test0 = Math.min(prevPos, 0.0f);
-				float test1 = Math.min(currentPos, 0.0f);
+				float prevLeftOffset = Math.min(prevPos, 0.0f);
+				float currentLeftOffset = Math.min(currentPos, 0.0f);
 				if (currentPos >= Range/2f)
 				{
 					Step = -Step;
@@ -131,7 +131,7 @@ public class MovingWall extends Wall
 					FireEventActionToEffectObjectSubscribers(EventLeftEndReached, null);
 					FireEventToOtherSubscribers(EventLeftEndReached, null);
 				}
-				else if (test0 != test1)
+				else if (prevLeftOffset != currentLeftOffset)
 				{
 					Step = -Step;
 					currentPos = 0;

@@ -71,7 +71,6 @@ public class Text extends GameObject
 	@Override
 	public Vector3D GetPosition() 
 	{
-		Vector3D temp = new Vector3D(this.position.x,this.position.y,0);
-		return temp;
+		return new Vector3D(this.position.x,this.position.y,0);
 	}
 }

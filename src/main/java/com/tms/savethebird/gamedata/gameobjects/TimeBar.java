@@ -76,7 +76,7 @@ public class TimeBar extends GameObject
 		}
 		// The bar shrinks from the left edge: 15 s used of 60 leaves 75 percent of the width. Once
 		// clamped, the width stays 0.
-		this.clientRect.right =  this.clientRect.left + this.size.getWidth()*(1-(((float)currentTime)/((float)timeInSeconds)));
+		this.clientRect.right =  this.clientRect.left + this.size.getWidth()*(1-(currentTime/timeInSeconds));
 		this.clientRect.sort();
 	}
 	
