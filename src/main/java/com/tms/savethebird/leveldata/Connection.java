@@ -37,11 +37,11 @@ public class Connection {
 	 * Parses "key:value;key:value". A pair whose text splits into anything but two parts on ':' is
 	 * skipped, and a repeated key keeps its last value.
 	 */
-	private  void setArguments(String arugments)
+	private  void setArguments(String argumentsAsString)
 	{
-		String[] Arugments = arugments.split(";");
+		String[] Arguments = argumentsAsString.split(";");
 		String[] Info;
-		for(String arg: Arugments)
+		for(String arg: Arguments)
 		{
 			Info = arg.split(":");
 			if (Info.length == 2)
@@ -58,7 +58,7 @@ public class Connection {
 	 */
 	private HashMap<String, IGameActionValue> GetActionArguments(LevelDataMgr mgr)
 	{
-		HashMap<String, IGameActionValue> ArugmentInfos = new HashMap<String, IGameActionValue>();
+		HashMap<String, IGameActionValue> ArgumentInfos = new HashMap<String, IGameActionValue>();
 		for (Map.Entry<String, String> Info : connectionArguments.entrySet()) {
 			// "{object.property}" refers to a property of a named game object
 			if (Info.getValue().startsWith("{"))
@@ -70,16 +70,16 @@ public class Connection {
 					GameObject gmo = mgr.GetObjectFromName(ObjectPropertyPair[0]);
 					if(gmo != null)
 					{
-						ArugmentInfos.put(new String(Info.getKey()),new GameActionObjectPropertyValue(gmo, ObjectPropertyPair[1]));
+						ArgumentInfos.put(Info.getKey(),new GameActionObjectPropertyValue(gmo, ObjectPropertyPair[1]));
 					}
 				}
 			}
 			else
 			{
-				ArugmentInfos.put(new String(Info.getKey()),new GameActionStringValue((new String(Info.getValue()))));
+				ArgumentInfos.put(Info.getKey(),new GameActionStringValue(Info.getValue()));
 			}
 		}
-		return ArugmentInfos;	
+		return ArgumentInfos;	
 	}
 	
 	private static final String condition_Type = "type";
@@ -98,7 +98,7 @@ public class Connection {
 			if(condition.startsWith(condition_Type))
 			{
 				types = condition.replaceAll("^"+condition_Type, "").replaceAll("\\)$|^\\(", "");
-				TypeFilter = new TypeFilter(Arrays.asList((types)));
+				TypeFilter = new TypeFilter(Arrays.asList(types));
 			}
 			else if(condition.startsWith(condition_Contains))
 			{

@@ -124,7 +124,7 @@ public class LevelDataMgr {
      * Adds the object to the flat list, sets its Tag back to this manager and files it under its
      * runtime class name.
      */
-    private void funcAddGameObject(GameObject gameObject)
+    private void AddGameObject(GameObject gameObject)
     {
         gameObjects.add(gameObject);
         gameObject.Tag = this;
@@ -153,58 +153,58 @@ public class LevelDataMgr {
             // This order fixes the order of gameObjects. When two objects share a name, the later
             // one wins in the name map. Every list in levelData must be non-null.
             for (GameObject gameObject : this.levelData.balls){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.baskets){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.walls){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.glassWalls){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.DirectionalPressureSources){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.CircularPressureSources){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.buttons){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.images){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.areas){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.texts){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             for (GameObject gameObject : this.levelData.movingWalls){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.bombs){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.rotatingWalls){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.timeBars){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.switches){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
 
             for (GameObject gameObject : this.levelData.lasers){
-                funcAddGameObject(gameObject);
+                AddGameObject(gameObject);
             }
             return gameObjects;
         }else{
@@ -290,7 +290,7 @@ public class LevelDataMgr {
         this.gameEffects = null;
         this.gameObjectPerType.clear();
 
-        String levelData = Util.ReadFromLevelFolder(fileName, App.getContext());
+        String levelJson = Util.ReadFromLevelFolder(fileName, App.getContext());
 
         Gson gson = new Gson();
 
@@ -298,7 +298,7 @@ public class LevelDataMgr {
 
         // Gson fills a throwaway instance, and only textures, level data and connections are
         // copied from it.
-        LevelDataMgr data = gson.fromJson(levelData,type);
+        LevelDataMgr data = gson.fromJson(levelJson,type);
 
         this.Textures = data.Textures ;
 
@@ -381,7 +381,6 @@ public class LevelDataMgr {
      */
     private void CreateGameObjectNameMappings()
     {
-        gameObjectNameMap = null;
         gameObjectNameMap = new HashMap< String, GameObject >();
 
         for (GameObject gameObject : gameObjects)
@@ -392,7 +391,6 @@ public class LevelDataMgr {
 
     private void CreateGameEffectNameMappings()
     {
-        gameEffectNameMap = null;
         gameEffectNameMap = new HashMap< String, GameEffect >();
 
         for (GameEffect gEffect : gameEffects)

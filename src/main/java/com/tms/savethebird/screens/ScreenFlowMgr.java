@@ -36,7 +36,7 @@ public class ScreenFlowMgr {
     public void LoadScreens(String file) throws IOException
     {
 
-        String test = Util.ReadFromLevelFolder(file, App.getContext());
+        String screensJson = Util.ReadFromLevelFolder(file, App.getContext());
 
         Gson gson = new Gson();
 
@@ -44,7 +44,7 @@ public class ScreenFlowMgr {
 
         // Only screens is copied from the parsed instance, so firstScreenId survives. A file
         // without "screens" leaves the list null, and the loop below then throws.
-        ScreenFlowMgr data = gson.fromJson(test,type);
+        ScreenFlowMgr data = gson.fromJson(screensJson,type);
 
         this.screens = data.screens;
 

@@ -92,7 +92,7 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 	
 	public void LoadFirstStageScreen() throws IOException
 	{
-		currentScreenConfig = flowMgr.GetFirstScreenOfType("stage");
+		currentScreenConfig = flowMgr.GetFirstScreenOfType(ScreenConfig.ScreenTypeStage);
 		if(currentScreenConfig != null)
 		LoadScreen(currentScreenConfig.GetId());
 	}	
@@ -142,7 +142,7 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 		{
 			currentScreenConfig = config;
 			useScreenSizeFromLevel = false;
-			if(config.GetScreenType().equals("stage"))
+			if(config.GetScreenType().equals(ScreenConfig.ScreenTypeStage))
 				useScreenSizeFromLevel = true;
 			
 			// The old controller drops its subscribers before the new level data replaces the
@@ -249,13 +249,13 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 		partioner = new ScreenSpacePartitioner(60, 60, 6, 12);
 		// The previous level's textures are handed to the new manager so the GL path can delete
 		// them after loading the new ones. On the first load this is null.
-		List<GLTexture> temp = null;
+		List<GLTexture> oldTextures = null;
 		if(levelMgr != null)
-		temp = levelMgr.Textures;
+		oldTextures = levelMgr.Textures;
 
 		levelMgr = new LevelDataMgr(); // reset
 		levelMgr.LoadLevel(fileName);
-		levelMgr.TextureMarkedForDelete = temp;
+		levelMgr.TextureMarkedForDelete = oldTextures;
 	}
 	
 	private void SubscribeEventsFromGameObjects()
@@ -674,7 +674,7 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 	
 		public void loadStageScreen() throws IOException
 		{
-			currentScreenConfig = flowMgr.GetFirstScreenOfType("stage");
+			currentScreenConfig = flowMgr.GetFirstScreenOfType(ScreenConfig.ScreenTypeStage);
 			if(currentScreenConfig != null)
 				LoadScreen(currentScreenConfig.GetId());
 		}
@@ -684,12 +684,11 @@ public class ScreenManager implements IScreenControllerEventSubscriber
 		 */
 		public void loadHomeScreen() throws IOException
 		{
-			ScreenConfig Temp = null;
-			Temp = flowMgr.GetFirstScreenOfType("home");
+			ScreenConfig homeScreen = flowMgr.GetFirstScreenOfType(ScreenConfig.ScreenTypeHome);
 				
-			if(Temp != null)
+			if(homeScreen != null)
 			{
-				currentScreenConfig = Temp;
+				currentScreenConfig = homeScreen;
 					
 				if(currentScreenConfig != null)
 					LoadScreen(currentScreenConfig.GetId());

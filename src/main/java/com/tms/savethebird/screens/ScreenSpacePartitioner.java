@@ -4,7 +4,6 @@ import com.tms.physx.math.Circle;
 import com.tms.physx.math.Rect2D;
 import com.tms.physx.math.Vector3D;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -34,8 +33,7 @@ public class ScreenSpacePartitioner
 
 		numberOfGridsY = gridCountY;
 
-		int dimensions[] = { gridCountY * 2, gridCountX * 2 };
-		gridData = (Object[][]) Array.newInstance(Object.class, dimensions);
+		gridData = new Object[gridCountY * 2][gridCountX * 2];
 		rectPartitioner = new Rect2D(0, 0, gridWidth, gridHeight);
 	}
 

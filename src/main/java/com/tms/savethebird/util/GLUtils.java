@@ -26,7 +26,7 @@ public class GLUtils
 	/**
 	 * Built at class load, so the buffers exist before anyone calls GetReusableInstance.
 	 */
-	static GLUtils reuseableInsance = new GLUtils();		
+	static GLUtils reusableInstance = new GLUtils();		
 	
 	public GLUtils() 
 	{
@@ -74,7 +74,7 @@ public class GLUtils
 	
 	public static GLUtils GetReusableInstance()
 	{
-		return reuseableInsance;			// just return the reuable static reference...
+		return reusableInstance;			// just return the reusable static reference...
 	}
 	
 	/** Draws the source region of the texture into the destination rectangle, rotated by angle about its center. */

@@ -61,19 +61,19 @@ public class ScreenConfig
 	public static boolean isLevelScreen(ScreenConfig ScreenConfig )
 	{
 		// The type must be set; equals is called on it, so a null type throws.
-		return ScreenConfig.GetScreenType().equals(ScreenTypeLevel) ? true : false ;
+		return ScreenConfig.GetScreenType().equals(ScreenTypeLevel);
 	}
 	
 	/** Indicates if the screen is a home screen or not .. */
 	public static boolean isHomeScreen(ScreenConfig ScreenConfig )
 	{
-		return ScreenConfig.GetScreenType().equals(ScreenTypeHome) ? true : false ;
+		return ScreenConfig.GetScreenType().equals(ScreenTypeHome);
 	}
 	
 	/** Indicates if the screen is a stage screen or not .. */
 	public static boolean isStageScreen(ScreenConfig ScreenConfig )
 	{
-		return ScreenConfig.GetScreenType().equals(ScreenTypeStage) ? true : false ;
+		return ScreenConfig.GetScreenType().equals(ScreenTypeStage);
 	}
 	
 	float[] lastScreenTransformation = null;					// array of floats containing the last screen translation .
