@@ -31,7 +31,7 @@ public class LevelFailedActivity extends Activity {
 	/**
 	 * Has the public (View) signature that android:onClick handlers require.
 	 */
-	public void onButtonRetryPressed(View temp)
+	public void onButtonRetryPressed(View view)
 	{
 		setResult(ResultReplay);
 		finish();

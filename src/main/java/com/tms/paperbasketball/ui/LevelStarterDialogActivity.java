@@ -82,8 +82,8 @@ public class LevelStarterDialogActivity extends Activity {
 		dlgAlert.setButton(AlertDialog.BUTTON_POSITIVE,"Yes",new DialogInterface.OnClickListener() { 
 			@Override
 			public void onClick(DialogInterface dialog, int which) { 
-				Intent fullAdActivity = new Intent(LevelStarterDialogActivity.this,SettingsActivity.class);				
-				startActivity(fullAdActivity);
+				Intent settingsActivity = new Intent(LevelStarterDialogActivity.this,SettingsActivity.class);				
+				startActivity(settingsActivity);
 			} 
 		});		
 		dlgAlert.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
@@ -99,12 +99,12 @@ public class LevelStarterDialogActivity extends Activity {
 	
 	void initialize()
 	{
-		Button temp = (Button) findViewById(R.id.buttonStart);
+		Button startButton = (Button) findViewById(R.id.buttonStart);
 		
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_scale_loop);
-		temp.startAnimation(animation);
+		startButton.startAnimation(animation);
 				
-		temp.setOnClickListener(new View.OnClickListener() {
+		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent data = new Intent();
@@ -118,9 +118,9 @@ public class LevelStarterDialogActivity extends Activity {
 			}
 		});
 		
-		TextView tvTemp = (TextView)findViewById(R.id.tvLevelTitle);
+		TextView tvLevelTitle = (TextView)findViewById(R.id.tvLevelTitle);
 		// Shows the raw screen id, which is null when the extra is absent.
-		tvTemp.setText(screenId);
+		tvLevelTitle.setText(screenId);
 		updateLevelStatistics();
 		int[] shieldControlIds = {R.id.shieldControl1, R.id.shieldControl2, R.id.shieldControl3};
 		int[] itemIds = {item1Id, item2Id, item3Id};
@@ -148,11 +148,11 @@ public class LevelStarterDialogActivity extends Activity {
 		// Levels never played keep the layout's default time and stars.
 		if(UserData.getInstance().isLevelPlayedBefore(screenId))
 		{
-			TextView tvTemp = (TextView)findViewById(R.id.tvBestTime);
+			TextView tvBestTime = (TextView)findViewById(R.id.tvBestTime);
 			
 			float bestTime = UserData.getInstance().getLevelResult(screenId).getBestTime();
 			// %.2f follows the default locale, so the separator may be a comma.
-			tvTemp.setText(String.format("%.2f", bestTime));			
+			tvBestTime.setText(String.format("%.2f", bestTime));			
 			
 			byte starCount = UserData.getInstance().getLevelResult(screenId).getEarnedStarCount();
 						

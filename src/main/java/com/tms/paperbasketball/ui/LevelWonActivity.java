@@ -52,10 +52,10 @@ public class LevelWonActivity extends Activity {
 	private void initialize()
 	{
 		/* Show current time */
-		TextView tvBestTime = (TextView)findViewById(R.id.tvCurrentTime);
-		// "time" equals IntentParamCurrentTime. The time shows 0 when the extra is missing.
-		float time = getIntent().getFloatExtra("time", 0);
-		tvBestTime.setText(String.format("%.2f Sec", time));
+		TextView tvCurrentTime = (TextView)findViewById(R.id.tvCurrentTime);
+		// The time shows 0 when the extra is missing.
+		float time = getIntent().getFloatExtra(IntentParamCurrentTime, 0);
+		tvCurrentTime.setText(String.format("%.2f Sec", time));
 
 		Button next = (Button) findViewById(R.id.buttonNext);
 		
@@ -76,14 +76,14 @@ public class LevelWonActivity extends Activity {
 		// Without a screen id the best time keeps its layout default.
 		if(screenId != null && UserData.getInstance().isLevelPlayedBefore(screenId))
 		{
-			TextView tvTemp = (TextView)findViewById(R.id.tvBestTime);
+			TextView tvBestTime = (TextView)findViewById(R.id.tvBestTime);
 			
 			float bestTime = UserData.getInstance().getLevelResult(screenId).getBestTime();
-			tvTemp.setText(String.format("%.2f Sec", bestTime));			
+			tvBestTime.setText(String.format("%.2f Sec", bestTime));			
 		}
 	}
 	
-	public void onSettingsButtonClicked(View temp)
+	public void onSettingsButtonClicked(View view)
 	{
 		Intent settingsIntent = new 
 				Intent(this,SettingsActivity.class);
@@ -96,7 +96,7 @@ public class LevelWonActivity extends Activity {
 		
 	}
 	
-	public void onReplayButtonClicked(View temp)
+	public void onReplayButtonClicked(View view)
 	{
 		// Timer.cancel drops the scheduled task before this activity finishes.
 		killTimer.cancel();

@@ -335,7 +335,8 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 
 	/**
 	 * Level screens are not loaded here. LevelStarterDialogActivity is opened instead, and the
-	 * level loads when it returns 401 with screen_id. Stage screens load directly.
+	 * level loads when it returns ResultStartPlaying with the screen id. Stage screens load
+	 * directly.
 	 */
 	@Override
 	public void OnNextScreenRequested(String nextScreenId) {
@@ -353,12 +354,13 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 				if (lmData != null) {
 					// Only three extra keys exist, so usableStoreItems must hold at most three
 					// entries.
-					String[] intentParams = { "sid1", "sid2", "sid3" };
+					String[] intentParams = { LevelStarterDialogActivity.IntentParamItemId1,
+							LevelStarterDialogActivity.IntentParamItemId2, LevelStarterDialogActivity.IntentParamItemId3 };
 					for (int i = 0; i < lmData.usableStoreItems.size();i++) {
 						levelStartDialog.putExtra(intentParams[i], lmData.usableStoreItems.get(i));
 					}
 				} 
-				levelStartDialog.putExtra("screen_id", nextScreenId);
+				levelStartDialog.putExtra(LevelStarterDialogActivity.IntentParamScreenId, nextScreenId);
 				startActivityForResult(levelStartDialog, levelStarterActivityResult);
 				
 			} else if(ScreenConfig.isStageScreen(screenFlowMgr.GetScreenWithId(nextScreenId))) {
@@ -413,9 +415,9 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		
 		if(levelWonActivityResult == requestCode)
 		{
-			// Result 101 from LevelWonActivity replays the level. Any other result offers the next
+			// ResultReplay from LevelWonActivity replays the level. Any other result offers the next
 			// level through the starter dialog.
-			if(resultCode == 101)
+			if(resultCode == LevelWonActivity.ResultReplay)
 			{	gameMananger.RestartScreen();
 			}
 			else {
@@ -427,12 +429,13 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 				LevelScreenMetaData lmData = (LevelScreenMetaData)config.metadataInstance;
 				
 				if (lmData != null) {
-					String[] intentParams = { "sid1", "sid2", "sid3" };
+					String[] intentParams = { LevelStarterDialogActivity.IntentParamItemId1,
+							LevelStarterDialogActivity.IntentParamItemId2, LevelStarterDialogActivity.IntentParamItemId3 };
 					for (int i = 0; i < lmData.usableStoreItems.size();i++) {
 						levelStartDialog.putExtra(intentParams[i], lmData.usableStoreItems.get(i));
 					}
 				} 
-				levelStartDialog.putExtra("screen_id", gameMananger.GetActiveScreenConfiguration().GetNextScreenId());
+				levelStartDialog.putExtra(LevelStarterDialogActivity.IntentParamScreenId, gameMananger.GetActiveScreenConfiguration().GetNextScreenId());
 				
 				
 				startActivityForResult(levelStartDialog,levelStarterActivityResult);
@@ -443,14 +446,14 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		{
 			switch (resultCode) {
 			
-				case 101:
+				case LevelFailedActivity.ResultReplay:
 	
 					gameMananger.RestartScreen();
 					// Restart level.
 					break;
 				
-				// 102 returns to the stage screen.
-				case 102:
+				// The level menu result returns to the stage screen.
+				case LevelFailedActivity.ResultLevelMenu:
 					backToStage();
 					break;
 				
@@ -460,10 +463,10 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 		} else if(levelStarterActivityResult == requestCode) {
 			switch (resultCode) {
 			
-			case 401:
+			case LevelStarterDialogActivity.ResultStartPlaying:
 				
-				// 401 carries the screen_id to load. A missing id does nothing.
-				String screenId = data.getStringExtra("screen_id");
+				// It carries the screen id to load. A missing id does nothing.
+				String screenId = data.getStringExtra(LevelStarterDialogActivity.IntentParamScreenId);
 				
 				if (screenId != null) {
 					try {
@@ -490,7 +493,7 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 	 */
 	@Override
 	public void OnLevelComplete(LevelPlayResult result) {
-		float temp = result.getBestTime();
+		float bestTime = result.getBestTime();
 		byte starCount =  result.getEarnedStarCount();
 		int coinCollected = result.getCoinsCollected();
 		
@@ -520,14 +523,14 @@ public class MainActivity extends Activity implements IScreenControllerEventSubs
 					}
 					
 				} else {
-					final Intent levelWonInten = new Intent(MainActivity.this, LevelWonActivity.class);
-					levelWonInten.putExtra("screen_id", levelId);
+					final Intent levelWonIntent = new Intent(MainActivity.this, LevelWonActivity.class);
+					levelWonIntent.putExtra(LevelWonActivity.IntentParamScreenId, levelId);
 					// The extras are a float, a byte and an int. The receiver must read them with
 					// matching types.
-					levelWonInten.putExtra("time", temp);		
-					levelWonInten.putExtra("scount", starCount);
-					levelWonInten.putExtra("cn_ct", coinCollected);
-					startActivityForResult(levelWonInten, levelWonActivityResult);
+					levelWonIntent.putExtra(LevelWonActivity.IntentParamCurrentTime, bestTime);		
+					levelWonIntent.putExtra(LevelWonActivity.IntentParamStarCount, starCount);
+					levelWonIntent.putExtra(LevelWonActivity.IntentParamCoinsCollected, coinCollected);
+					startActivityForResult(levelWonIntent, levelWonActivityResult);
 					
 					try {
 						Tracker t = ((MyApp)MyApp.GetApplication()).getTracker();
