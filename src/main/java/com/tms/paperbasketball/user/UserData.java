@@ -2,6 +2,7 @@ package com.tms.paperbasketball.user;
 
 import android.content.Context;
 
+import com.tms.savethebird.gamedata.Store;
 import com.tms.savethebird.gamedata.user.LevelPlayResult;
 import com.tms.savethebird.util.BinaryFileHandler;
 
@@ -133,8 +134,8 @@ public class UserData
 	 */
 	private UserData()
 	{	
-		addToPurchasedtems(107, 3);
-		addToPurchasedtems(103, 2); //initial item
+		addToPurchasedtems(Store.TIME_10S, 3);
+		addToPurchasedtems(Store.SHIELD_BLADE, 2); //initial item
 	}
 	
 		
@@ -209,9 +210,9 @@ public class UserData
 			for(String id : levels)
 			{
 				wr.addString(id);
-				LevelPlayResult reslt = levelResults.get(id);
-				wr.addByte(reslt.getEarnedStarCount());
-				wr.addFloat(reslt.getBestTime());
+				LevelPlayResult result = levelResults.get(id);
+				wr.addByte(result.getEarnedStarCount());
+				wr.addFloat(result.getBestTime());
 			}
 			
 			wr.addInt(purchasedItemPerType.size());

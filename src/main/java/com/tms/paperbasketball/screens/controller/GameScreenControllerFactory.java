@@ -14,11 +14,11 @@ public class GameScreenControllerFactory extends ScreenControllerFactory{
     @Override
     public ScreenController CreateScreenController(ScreenConfig config, Context context) {
         ScreenController result;
-        if(config.GetScreenType().equals("home"))
+        if(config.GetScreenType().equals(ScreenConfig.ScreenTypeHome))
             result = new HomeScreenController(context);
-        else if(config.GetScreenType().equals("level"))
+        else if(config.GetScreenType().equals(ScreenConfig.ScreenTypeLevel))
             result = new LevelScreenController(context);
-        else if(config.GetScreenType().equals("stage"))
+        else if(config.GetScreenType().equals(ScreenConfig.ScreenTypeStage))
             result = new StageScreenController(context);
         else if(config.GetScreenType().equals("completed"))
             result = new AllLevelCompletedScreenController(context);

@@ -110,7 +110,7 @@ public class LevelScreenController extends ScreenController {
         RegisterStarAreaControls(dataMgr);
         RegisterGlassWallsByCheckingNames(dataMgr);
         RegisterSmallerAreaControls(dataMgr);
-        RegisterBombContorls(dataMgr);
+        RegisterBombControls(dataMgr);
         RegisterBallControls(dataMgr);
         RegisterTimeBarControls(dataMgr);
         RegisterBladeWalls(dataMgr);
@@ -177,9 +177,9 @@ public class LevelScreenController extends ScreenController {
      * is applied there.
      */
     private void RegisterLasers(LevelDataMgr dataMgr) {
-        List<GameObject> bladeWalls = dataMgr.GetObjectsStartWithName("Laser");
-        if (bladeWalls != null) {
-            for (GameObject object : bladeWalls) {
+        List<GameObject> lasers = dataMgr.GetObjectsStartWithName("Laser");
+        if (lasers != null) {
+            for (GameObject object : lasers) {
                 object.RegisterEvent("clicked", this);
             }
         }
@@ -199,9 +199,9 @@ public class LevelScreenController extends ScreenController {
     }
 
     private void RegisterFireWalls(LevelDataMgr dataMgr) {
-        List<GameObject> bladeWalls = dataMgr.GetObjectsStartWithName("Fire");
-        if (bladeWalls != null) {
-            for (GameObject object : bladeWalls) {
+        List<GameObject> fireWalls = dataMgr.GetObjectsStartWithName("Fire");
+        if (fireWalls != null) {
+            for (GameObject object : fireWalls) {
                 object.RegisterEvent("clicked", this);
             }
         }
@@ -238,7 +238,7 @@ public class LevelScreenController extends ScreenController {
     /**
      * "Exploded" fails the level. Any other bomb event, such as "blast", makes every ball die.
      */
-    private void RegisterBombContorls(LevelDataMgr dataMgr) {
+    private void RegisterBombControls(LevelDataMgr dataMgr) {
         List<GameObject> Bombs = dataMgr.GetGameObjectsForType(Bomb.class.getName());
         if (Bombs != null) {
             for (GameObject bomb : Bombs) {
@@ -259,8 +259,8 @@ public class LevelScreenController extends ScreenController {
                 // integer throws NumberFormatException.
                 if (wall.getName().startsWith("wl_gl_")) {
                     wall.RegisterEvent("hit", this);
-                    String temp = wall.getName().replace("wl_gl_", "");
-                    int index = Integer.parseInt(temp);
+                    String suffix = wall.getName().replace("wl_gl_", "");
+                    int index = Integer.parseInt(suffix);
                     FrameAnimation gl_fr = (FrameAnimation) dataMgr.GetEffectFromName("fr_gl_" + index);
                     glassObjects.put(wall.getName(), new Pair<GameObject, GameEffect>(wall, gl_fr));
                 }
@@ -339,33 +339,33 @@ public class LevelScreenController extends ScreenController {
 
     private void RegisterButtonControls(LevelDataMgr dataMgr) {
 
-        Button temp = (Button) dataMgr.GetObjectFromName("ButtonReplay");
-        if (temp != null) {
-            temp.RegisterEvent("clicked", this);
+        Button replayButton = (Button) dataMgr.GetObjectFromName("ButtonReplay");
+        if (replayButton != null) {
+            replayButton.RegisterEvent("clicked", this);
         }
-        Button temp1 = (Button) dataMgr.GetObjectFromName("ButtonNext");
-        if (temp1 != null) {
-            temp1.RegisterEvent("clicked", this);
+        Button button = (Button) dataMgr.GetObjectFromName("ButtonNext");
+        if (button != null) {
+            button.RegisterEvent("clicked", this);
         }
 
         // Bt107 uses its item at once. Bt100, Bt103 and Bt105 only select an item for the next
         // click on a Blade, Fire or Laser object.
-        temp1 = (Button) dataMgr.GetObjectFromName("Bt107");
-        if (temp1 != null) {
-            temp1.RegisterEvent("clicked", this);
+        button = (Button) dataMgr.GetObjectFromName("Bt107");
+        if (button != null) {
+            button.RegisterEvent("clicked", this);
         }
-        temp1 = (Button) dataMgr.GetObjectFromName("Bt103");
-        if (temp1 != null) {
-            temp1.RegisterEvent("clicked", this);
+        button = (Button) dataMgr.GetObjectFromName("Bt103");
+        if (button != null) {
+            button.RegisterEvent("clicked", this);
         }
-        temp1 = (Button) dataMgr.GetObjectFromName("Bt100");
-        if (temp1 != null) {
-            temp1.RegisterEvent("clicked", this);
+        button = (Button) dataMgr.GetObjectFromName("Bt100");
+        if (button != null) {
+            button.RegisterEvent("clicked", this);
         }
 
-        temp1 = (Button) dataMgr.GetObjectFromName("Bt105");
-        if (temp1 != null) {
-            temp1.RegisterEvent("clicked", this);
+        button = (Button) dataMgr.GetObjectFromName("Bt105");
+        if (button != null) {
+            button.RegisterEvent("clicked", this);
         }
 
 
@@ -443,30 +443,30 @@ public class LevelScreenController extends ScreenController {
             } else if (gmo.getName().equals("ButtonNext")) {
                 NotifyNextScreenEvent(screenConfig.GetNextScreenId());
             } else if (gmo.getName().startsWith("Bt107")) {
-                if (UserData.getInstance().getNumberPurasedCountForItem(107) <= 0) {
-                    showNotEnoughItemInfo(107);
+                if (UserData.getInstance().getNumberPurasedCountForItem(Store.TIME_10S) <= 0) {
+                    showNotEnoughItemInfo(Store.TIME_10S);
                 } else {
-                    StoreItemApplier.Apply(107, timeBar, UserData.getInstance());
+                    StoreItemApplier.Apply(Store.TIME_10S, timeBar, UserData.getInstance());
                 }
             } else if (gmo.getName().startsWith("Bt103")) {
                 hideHandAnimations();
-                if (UserData.getInstance().getNumberPurasedCountForItem(103) <= 0) {
-                    showNotEnoughItemInfo(103);
+                if (UserData.getInstance().getNumberPurasedCountForItem(Store.SHIELD_BLADE) <= 0) {
+                    showNotEnoughItemInfo(Store.SHIELD_BLADE);
                 } else {
-                    UserData.getInstance().selectedStoreItem = 103;
+                    UserData.getInstance().selectedStoreItem = Store.SHIELD_BLADE;
                 }
 
             } else if (gmo.getName().startsWith("Bt100")) {
-                if (UserData.getInstance().getNumberPurasedCountForItem(100) <= 0) {
-                    showNotEnoughItemInfo(100);
+                if (UserData.getInstance().getNumberPurasedCountForItem(Store.SHIELD_FIRE) <= 0) {
+                    showNotEnoughItemInfo(Store.SHIELD_FIRE);
                 } else {
-                    UserData.getInstance().selectedStoreItem = 100;
+                    UserData.getInstance().selectedStoreItem = Store.SHIELD_FIRE;
                 }
             } else if (gmo.getName().startsWith("Bt105")) {
-                if (UserData.getInstance().getNumberPurasedCountForItem(105) <= 0) {
-                    showNotEnoughItemInfo(105);
+                if (UserData.getInstance().getNumberPurasedCountForItem(Store.SHIELD_LASER) <= 0) {
+                    showNotEnoughItemInfo(Store.SHIELD_LASER);
                 } else {
-                    UserData.getInstance().selectedStoreItem = 105;
+                    UserData.getInstance().selectedStoreItem = Store.SHIELD_LASER;
                 }
             }
             // Played for every button click, including replay and next.
@@ -512,7 +512,7 @@ public class LevelScreenController extends ScreenController {
                 if (blueBallCount == blueBallTotalCount && greenBallCount == greenBallTotalCount) {
                     completeLevel();
                 } else if (failed) {
-                    levleFailed();
+                    levelFailed();
                 }
             }
         } else if (EventId.equals("loose")) {
@@ -527,15 +527,13 @@ public class LevelScreenController extends ScreenController {
             HandleAreaEvents(EventId, sender, Arguments);
         } else if (sender instanceof Bomb) {
             if (EventId.equals("Exploded")) {
-                Bomb sender1 = (Bomb) sender;
-                HandleBombBlastedEvents(sender1, EventId, Arguments);
+                HandleBombBlastedEvents((Bomb) sender, EventId, Arguments);
             } else {
-                Bomb sender1 = (Bomb) sender;
-                HandleBombBlastStartEvents(sender1, EventId, Arguments);
+                HandleBombBlastStartEvents((Bomb) sender, EventId, Arguments);
             }
         } else if (sender instanceof Ball) {
             if (EventId.equals("died")) {
-                levleFailed();
+                levelFailed();
             } else if (EventId.equals("injured")) {
 
             }
@@ -553,14 +551,14 @@ public class LevelScreenController extends ScreenController {
         UserData.getInstance().setTotalCoins(coinsCollected + currentCoins);
         levelStatus = enLevelStatus.completed;
         //calulate completion time
-        float completionTime = 00.0f;
+        float completionTime = 0.0f;
         // This local shadows the starCount field.
         byte starCount = 1;
         if (timeBar != null) {
             // The share of time left sets the stars. For example, 45 of 60 s gives
             // 0.75 and 3 stars; 30 of 60 s gives 0.5 and 2 stars; anything else gives
             // 1.
-            float starPercentage = (float) (timeBar.getTimeRemaining() / timeBar.getTotalTime());
+            float starPercentage = timeBar.getTimeRemaining() / timeBar.getTotalTime();
             if (starPercentage > 0.70) {
                 starCount = 3;
             } else if (starPercentage < 0.70 && starPercentage > 0.40) {
@@ -588,15 +586,15 @@ public class LevelScreenController extends ScreenController {
         dlgAlert.setMessage("Please go to store for getting this item.");
 
         Bitmap bmp = Bitmap.createScaledBitmap(Store.GetInstance().getItemFromType(itemId).getIconBmp(contextFromActivity), 48, 48, false);
-        BitmapDrawable drawble = new BitmapDrawable(bmp);
-        dlgAlert.setIcon(drawble);
+        BitmapDrawable drawable = new BitmapDrawable(bmp);
+        dlgAlert.setIcon(drawable);
 
         dlgAlert.setCancelable(true);
         dlgAlert.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent settingsActivity = new Intent(contextFromActivity, StoreActivity.class);
-                contextFromActivity.startActivity(settingsActivity);
+                Intent storeActivity = new Intent(contextFromActivity, StoreActivity.class);
+                contextFromActivity.startActivity(storeActivity);
             }
         });
 
@@ -612,7 +610,7 @@ public class LevelScreenController extends ScreenController {
 
     private void HandleTimeBarEvents(String EventId, Object sender) {
         if (EventId.equals("timesup")) {
-            levleFailed();
+            levelFailed();
         } else if (EventId.equals("t90")) {
             // 90% of the time is up; nothing to do
         }
@@ -622,12 +620,12 @@ public class LevelScreenController extends ScreenController {
      * NotifyLevelFailed runs before any state changes. The status then ends as ongoing, not
      * failed, so later events are still handled.
      */
-    void levleFailed() {
+    void levelFailed() {
         NotifyLevelFailed(screenConfig.GetId());
         levelStatus = enLevelStatus.failed;
-        FrameAnimation temp = (FrameAnimation) dataMgr.GetEffectFromName("FrRestart");
-        if (temp != null) {
-            temp.StartAnimation(true);
+        FrameAnimation restartAnim = (FrameAnimation) dataMgr.GetEffectFromName("FrRestart");
+        if (restartAnim != null) {
+            restartAnim.StartAnimation(true);
         }
         // Resets the counters so the next attempt starts from zero.
         blueBallCount = 0;
@@ -674,21 +672,21 @@ public class LevelScreenController extends ScreenController {
      * Every ball receives the same "die" action, whichever bomb started the blast.
      */
     private void HandleBombBlastStartEvents(Bomb sender, String eventId, Object[] Arguments) {
-        List<GameObject> birds = dataMgr.GetGameObjectsForType(Ball.class.getName());
-        if (birds != null) {
+        List<GameObject> balls = dataMgr.GetGameObjectsForType(Ball.class.getName());
+        if (balls != null) {
             GameAction action = new GameAction();
             action.ActionParams = new HashMap<>();
-            action.ActionParams.put("dieTime", new GameActionStringValue("300"));
-            action.ActionName = "die";
-            for (int i = 0; i < birds.size(); i++) {
-                ((Ball) birds.get(i)).Action(action);
+            action.ActionParams.put(Ball.ActionDie_ParamTimeToDie, new GameActionStringValue("300"));
+            action.ActionName = Ball.ActionDie;
+            for (int i = 0; i < balls.size(); i++) {
+                ((Ball) balls.get(i)).Action(action);
             }
         }
     }
 
 
     private void HandleBombBlastedEvents(Bomb sender, String eventId, Object[] Arguments) {
-        levleFailed();
+        levelFailed();
     }
 
     /**

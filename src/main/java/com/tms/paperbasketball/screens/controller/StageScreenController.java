@@ -25,7 +25,7 @@ public class StageScreenController extends ScreenController {
     GameRenderer gameRender = null;
     LevelDataMgr dataMgr = null;
     float maxTranslateX = 0, maxTranslateY = 0;
-    Timer timer1=null, animTimer=null;
+    Timer startAnimTimer=null, animTimer=null;
     public StageScreenController(Context context)
     {
         super(context);
@@ -149,13 +149,13 @@ public class StageScreenController extends ScreenController {
 
 
             // Pan to the new nest location
-            float temp = nestObject.GetPosition().y;
+            float panY = nestObject.GetPosition().y;
             // The clamp keeps the sign: y=-900 with maxTranslateY=500 pans to -500.
-            if (Math.abs(temp) > Math.abs(maxTranslateY))
-                temp = Math.abs(maxTranslateY) * (temp < 0 ? -1 : 1);
+            if (Math.abs(panY) > Math.abs(maxTranslateY))
+                panY = Math.abs(maxTranslateY) * (panY < 0 ? -1 : 1);
 
             if(gameRender!=null)
-                gameRender.setPan(gameRender.getPanX(), temp);
+                gameRender.setPan(gameRender.getPanX(), panY);
         }
     }
 
@@ -185,10 +185,11 @@ public class StageScreenController extends ScreenController {
                     gameRender.setPan(gameRender.getPanX(), pos.y);
 
                 }
-                // The task cancels its own timer: the screen's close may clear timer1 meanwhile.
+                // The task cancels its own timer: the screen's close may clear startAnimTimer
+                // meanwhile.
                 final Timer startTimer = new Timer();
-                timer1 = startTimer;
-                timer1.schedule(new TimerTask()
+                startAnimTimer = startTimer;
+                startAnimTimer.schedule(new TimerTask()
                 {
                     @Override
                     public void run()
@@ -224,28 +225,28 @@ public class StageScreenController extends ScreenController {
                 animTimer= new Timer();
                 animTimer.schedule(new TimerTask()
                 {
-                    float temp = currentY;
+                    float panY = currentY;
 
                     @Override
                     public void run()
                     {
 
-                        temp = temp - 150;
-                        if (Math.abs(temp) > Math.abs(maxTranslateY)) {
-                            temp = -Math.abs(maxTranslateY);
+                        panY = panY - 150;
+                        if (Math.abs(panY) > Math.abs(maxTranslateY)) {
+                            panY = -Math.abs(maxTranslateY);
                             UserData.getInstance().isFirstTimeOnStageScreen = false;
                             UserData.getInstance().isRunningAnim = false;
                             cancel();
                         }
-                        else if (temp <= pos.y) {
-                            temp = pos.y;
+                        else if (panY <= pos.y) {
+                            panY = pos.y;
                             UserData.getInstance().isFirstTimeOnStageScreen = false;
                             UserData.getInstance().isRunningAnim = false;
                             cancel();
                         }
                         // Also runs on the tick that cancels the timer, so the final clamped
                         // position is applied.
-                        gameRender.setPan(gameRender.getPanX(),temp);
+                        gameRender.setPan(gameRender.getPanX(),panY);
 
 
                     }
@@ -301,10 +302,10 @@ public class StageScreenController extends ScreenController {
             animTimer.cancel();
             animTimer = null;
         }
-        if(timer1 != null)
+        if(startAnimTimer != null)
         {
-            timer1.cancel();
-            timer1 = null;
+            startAnimTimer.cancel();
+            startAnimTimer = null;
         }
 
         //Nest animation has been cancelled
@@ -328,7 +329,7 @@ public class StageScreenController extends ScreenController {
             if (gmo.getName().startsWith("ButtonLevel"))
             {
                 // Level button pressed
-               int levelId = Integer.parseInt( new String( gmo.getName()).replace("ButtonLevel",""));
+               int levelId = Integer.parseInt( gmo.getName().replace("ButtonLevel",""));
 
                  NotifyNextScreenEvent("level" + String.format("%02d",levelId));
             }

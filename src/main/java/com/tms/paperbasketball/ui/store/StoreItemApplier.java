@@ -1,6 +1,7 @@
 package com.tms.paperbasketball.ui.store;
 
 import com.tms.paperbasketball.user.UserData;
+import com.tms.savethebird.gamedata.Store;
 import com.tms.savethebird.gamedata.effects.GameEffect;
 import com.tms.savethebird.gamedata.gameobjects.GameObject;
 import com.tms.savethebird.gamedata.gameobjects.TimeBar;
@@ -17,7 +18,7 @@ public class StoreItemApplier {
     {
         if (uData.getNumberPurasedCountForItem(itemId) > 0) {
             // adds 10 seconds to every time bar of the level
-            if (itemId == 107)
+            if (itemId == Store.TIME_10S)
             {
                 LevelDataMgr levelDataMgr = (LevelDataMgr)where.Tag ;
                 List<GameObject> timeBars = levelDataMgr.GetGameObjectsForType(TimeBar.class.getName());
@@ -29,8 +30,8 @@ public class StoreItemApplier {
                 }
             }
             // disables the target together with its group's objects and effects
-            else if (itemId == 103 || itemId == 100 ||
-                    itemId == 105) {
+            else if (itemId == Store.SHIELD_BLADE || itemId == Store.SHIELD_FIRE ||
+                    itemId == Store.SHIELD_LASER) {
                 LevelDataMgr levelDataMgr = (LevelDataMgr)where.Tag;
                 List<GameObject> groupObjects = levelDataMgr.getGameObjectsOfGroup(where.groupInfo);
                 // With no group found, this returns before disabling anything and before the unit
