@@ -39,9 +39,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		this.isPaused = isPaused;
 	}
 
-	public void setFrameRateActivity(Activity test)
+	public void setFrameRateActivity(Activity activity)
 	{
-		frameRateUpdate = test;
+		frameRateUpdate = activity;
 		
 		Matrix.setIdentityM(modelViewMatrix, 0);
 		// z = -1 puts geometry drawn at z = 0 exactly on the near plane (1) of the frustum from

@@ -40,11 +40,11 @@ public class SettingsActivity extends Activity {
 		/**
 		 * Music Button.
 		 */
-		final ToggleButton tgButton1 = (ToggleButton)findViewById(R.id.btnMusic);
-		tgButton1.setChecked(UserData.getInstance().isMusicOn());
+		final ToggleButton tgButtonMusic = (ToggleButton)findViewById(R.id.btnMusic);
+		tgButtonMusic.setChecked(UserData.getInstance().isMusicOn());
 		
 		// The listener is attached after setChecked, so the initial state is not written back.
-		tgButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		tgButtonMusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	UserData.getInstance().setMusicStatus(isChecked);
 		    }

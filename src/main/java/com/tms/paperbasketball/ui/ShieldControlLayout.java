@@ -88,8 +88,8 @@ public class ShieldControlLayout extends RelativeLayout{
         	new DialogInterface.OnClickListener() {
     	    public void onClick(DialogInterface dialog, int which) {
     	    	
-    	    	Intent fullAdActivity = new Intent(getContext(), StoreActivity.class);
-				getContext().startActivity(fullAdActivity);
+    	    	Intent storeActivity = new Intent(getContext(), StoreActivity.class);
+				getContext().startActivity(storeActivity);
 
     	    }
         });	 

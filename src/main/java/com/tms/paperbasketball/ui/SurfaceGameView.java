@@ -82,15 +82,12 @@ public class SurfaceGameView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        boolean retry = true;
         // The flag is cleared before join so the loop can exit. join then waits for the frame in
         // progress, so nothing is drawn onto a destroyed surface.
         gameLoopThread.setRunnable(false);
-        if (retry) {
-            try {
-                gameLoopThread.join();
-            } catch (InterruptedException e) {
-            }
+        try {
+            gameLoopThread.join();
+        } catch (InterruptedException e) {
         }
         gameLoopThread = null;
     }
@@ -155,7 +152,7 @@ public class SurfaceGameView extends SurfaceView implements SurfaceHolder.Callba
         // gives 20 ms per frame, timeStep 0.020 and a frame rate of 50.
         if (count == 100) {
             float singleFrameTime = (SystemClock.elapsedRealtime() - duration) / 100.0f;
-            timeStep = (float)singleFrameTime/1000;
+            timeStep = singleFrameTime/1000;
             frameRate = (int)(1000.0/singleFrameTime);
             count = 0;
             duration = SystemClock.elapsedRealtime();

@@ -43,6 +43,6 @@ public class SurfaceViewGameLoopThread extends Thread {
     }
 
     public Canvas getCanvas() {
-        return canvas != null ? canvas : null;
+        return canvas;
     }
 }

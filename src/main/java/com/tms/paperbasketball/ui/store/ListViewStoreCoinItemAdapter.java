@@ -50,11 +50,11 @@ public class ListViewStoreCoinItemAdapter extends ArrayAdapter<ListViewStoreItem
 
     void updateView(ListViewStoreItem item, View v)
     {
-        TextView temp = (TextView)v.findViewById(R.id.tvTitle);
-        temp.setText(item.getStoreItem().getTitle());
+        TextView tvTitle = (TextView)v.findViewById(R.id.tvTitle);
+        tvTitle.setText(item.getStoreItem().getTitle());
 
-        TextView temp1 = (TextView)v.findViewById(R.id.tvDescription);
-        temp1.setText(item.getStoreItem().getDescription());
+        TextView tvDescription = (TextView)v.findViewById(R.id.tvDescription);
+        tvDescription.setText(item.getStoreItem().getDescription());
 
         ImageView iv = (ImageView) v.findViewById(R.id.ivStoreItemIcon);
 

@@ -85,32 +85,32 @@ public class ListViewStoreGeneralItemAdapter extends ArrayAdapter<ListViewStoreI
         dlgAlert.setTitle("Not enough coins.");
         dlgAlert.setMessage("Please play levels to collect coins or use '10 Coins' item in store to get free coins.");
 
-        // createScaledBitmap needs a non-null source, so the item of type 500 must exist and have
-        // an icon.
-        Bitmap bmp = Bitmap.createScaledBitmap(Store.GetInstance().getItemFromType(500).getIconBmp(getContext()), 60, 60, false);
-        BitmapDrawable drawble = new BitmapDrawable(bmp);
+        // createScaledBitmap needs a non-null source, so the COINS_20 item must exist and have an
+        // icon.
+        Bitmap bmp = Bitmap.createScaledBitmap(Store.GetInstance().getItemFromType(Store.COINS_20).getIconBmp(getContext()), 60, 60, false);
+        BitmapDrawable drawable = new BitmapDrawable(bmp);
         dlgAlert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }
         });
-        dlgAlert.setIcon(drawble);
+        dlgAlert.setIcon(drawable);
         dlgAlert.setCancelable(true);
         dlgAlert.show();
     }
 
     void updateView(ListViewStoreItem item, View v)
     {
-        TextView temp = (TextView)v.findViewById(R.id.tvTitle);
-        temp.setText(item.getStoreItem().getTitle());
-        TextView temp1 = (TextView)v.findViewById(R.id.tvDescription);
-        temp1.setText(item.getStoreItem().getDescription());
+        TextView tvTitle = (TextView)v.findViewById(R.id.tvTitle);
+        tvTitle.setText(item.getStoreItem().getTitle());
+        TextView tvDescription = (TextView)v.findViewById(R.id.tvDescription);
+        tvDescription.setText(item.getStoreItem().getDescription());
         updateCount(item, v);
-        TextView temp2 = (TextView)v.findViewById(R.id.tvPrice);
+        TextView tvPrice = (TextView)v.findViewById(R.id.tvPrice);
         // The price is shown truncated to int, which matches the amount deducted on purchase.
-        temp2.setText(String.valueOf((int)item.getStoreItem().getPrice()));
-        final TextView tempPurchasedCount = (TextView)v.findViewById(R.id.tvPurchasedCount);
-        tempPurchasedCount.setText(String.valueOf(item.purchasedItemCount));
+        tvPrice.setText(String.valueOf((int)item.getStoreItem().getPrice()));
+        final TextView tvPurchasedCount = (TextView)v.findViewById(R.id.tvPurchasedCount);
+        tvPurchasedCount.setText(String.valueOf(item.purchasedItemCount));
 
         ImageView iv = (ImageView) v.findViewById(R.id.ivStoreItemIcon);
 
@@ -155,11 +155,11 @@ public class ListViewStoreGeneralItemAdapter extends ArrayAdapter<ListViewStoreI
         // other kind of item.
         btBuyItem.setVisibility(View.INVISIBLE);
         btAdd.setVisibility(View.VISIBLE);
-        tempPurchasedCount.setVisibility(View.VISIBLE);
+        tvPurchasedCount.setVisibility(View.VISIBLE);
         if (Store.IsCoinItem(item.getStoreItem().getItemType())) {
             btBuyItem.setVisibility(View.VISIBLE);
             btAdd.setVisibility(View.INVISIBLE);
-            tempPurchasedCount.setVisibility(View.INVISIBLE);
+            tvPurchasedCount.setVisibility(View.INVISIBLE);
         }
 
         btBuyItem.setOnClickListener(new View.OnClickListener() {
@@ -181,12 +181,11 @@ public class ListViewStoreGeneralItemAdapter extends ArrayAdapter<ListViewStoreI
     void initializeView(ListViewStoreItem item, View v)
     {
         updateView(item, v);
-        Button button = (Button)v.findViewById(R.id.buttonAddItem);
     }
 
     void updateCount(ListViewStoreItem item, View v)
     {
-        TextView temp = (TextView)v.findViewById(R.id.tvPurchasedCount);
-        temp.setText(String.valueOf(item.purchasedItemCount));
+        TextView tvPurchasedCount = (TextView)v.findViewById(R.id.tvPurchasedCount);
+        tvPurchasedCount.setText(String.valueOf(item.purchasedItemCount));
     }
 }

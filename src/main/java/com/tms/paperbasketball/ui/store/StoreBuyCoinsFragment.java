@@ -52,9 +52,9 @@ public class StoreBuyCoinsFragment extends Fragment {
         for (StoreItem item : items) {
             // Non-coin items are skipped. This is the only filter applied.
             if (Store.IsCoinItem(item.getItemType())) {
-                ListViewStoreItem temp = new ListViewStoreItem(item);
-                temp.purchasedItemCount = UserData.getInstance().getNumberPurasedCountForItem(item.getItemType());
-                adapter.add(temp);
+                ListViewStoreItem listItem = new ListViewStoreItem(item);
+                listItem.purchasedItemCount = UserData.getInstance().getNumberPurasedCountForItem(item.getItemType());
+                adapter.add(listItem);
             }
         }
     }

@@ -60,8 +60,8 @@ implements  ListViewStoreGeneralItemAdapter.IStoreListViewItemChangeNotifier
 
     private void updateCoinsTextView() {
         // rootView is set in onCreateView, which runs before onResume.
-        TextView temp = (TextView)rootView.findViewById(R.id.tvUserCoins);
-        temp.setText(String.valueOf(UserData.getInstance().getTotalCoins()));
+        TextView tvUserCoins = (TextView)rootView.findViewById(R.id.tvUserCoins);
+        tvUserCoins.setText(String.valueOf(UserData.getInstance().getTotalCoins()));
     }
 
     void initialize()
@@ -73,9 +73,9 @@ implements  ListViewStoreGeneralItemAdapter.IStoreListViewItemChangeNotifier
     {
         List<StoreItem> items = Store.GetInstance().getAvilableStoreItems();
         for (StoreItem item : items) {
-            ListViewStoreItem temp = new ListViewStoreItem(item);
-            temp.purchasedItemCount = UserData.getInstance().getNumberPurasedCountForItem(item.getItemType());
-            adapter.add(temp);
+            ListViewStoreItem listItem = new ListViewStoreItem(item);
+            listItem.purchasedItemCount = UserData.getInstance().getNumberPurasedCountForItem(item.getItemType());
+            adapter.add(listItem);
         }
     }
 
@@ -87,7 +87,7 @@ implements  ListViewStoreGeneralItemAdapter.IStoreListViewItemChangeNotifier
         int numberOfItems = adapter.getCount();
         for (int i = 0; i < numberOfItems; i++)
         {
-            ((ListViewStoreItem)adapter.getItem(i)).purchasedItemCount =
+            adapter.getItem(i).purchasedItemCount =
                     UserData.getInstance().getNumberPurasedCountForItem(adapter.getItem(i).getStoreItem().getItemType());
         }
         adapter.notifyDataSetChanged();
