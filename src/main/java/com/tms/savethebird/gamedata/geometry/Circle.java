@@ -12,7 +12,7 @@ public class Circle {
 	public float LocationX;
 	public float LocationY;
 	public String name;
-	PhysxCircle cirleObject = null;
+	PhysxCircle circleObject = null;
 	
 	/**
 	 * Built lazily on the first call from the current field values; later field changes reach it
@@ -20,25 +20,25 @@ public class Circle {
 	 */
 	public PhyxObject GetPhysicsObject()
 	{
-		if(cirleObject == null)
+		if(circleObject == null)
 		{
 			
-			cirleObject = new PhysxCircle(0);
-			cirleObject.m_Position = new Vector3D(position);  
-			cirleObject.m_Elasticity = elasticity;
-			cirleObject.m_Mass = mass;
-			cirleObject.setRadius(radius);
+			circleObject = new PhysxCircle(0);
+			circleObject.m_Position = new Vector3D(position);  
+			circleObject.m_Elasticity = elasticity;
+			circleObject.m_Mass = mass;
+			circleObject.setRadius(radius);
 			
 		}
-		return cirleObject;
+		return circleObject;
 	}
 	
 	/**
-	 * GetPhysicsObject must have been called first, otherwise cirleObject is still null.
+	 * GetPhysicsObject must have been called first, otherwise circleObject is still null.
 	 */
 	public void setPosition(String pos)
 	{
-		cirleObject.m_Position = new Vector3D(pos);
+		circleObject.m_Position = new Vector3D(pos);
 	}
 	
 	/**
@@ -47,18 +47,18 @@ public class Circle {
 	public void setRadius(float radius)
 	{
 		this.radius = radius;
-		cirleObject.setRadius(radius);
+		circleObject.setRadius(radius);
 	}
 
 	public void setElasticity(float elasticity)
 	{
 		this.elasticity = elasticity;
-		cirleObject.m_Elasticity = elasticity;
+		circleObject.m_Elasticity = elasticity;
 	}
 
 	public void setMass(float mass)
 	{
 		this.mass = mass;
-		cirleObject.m_Mass = mass;
+		circleObject.m_Mass = mass;
 	}
 }
